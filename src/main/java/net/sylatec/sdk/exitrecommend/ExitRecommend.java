@@ -1,0 +1,53 @@
+package net.sylatec.sdk.exitrecommend;
+
+import android.app.Activity;
+
+import java.util.List;
+
+import net.sylatec.android.db.interfaces.IDataAccessDb;
+import net.sylatec.android.ndk.BottomPost;
+import net.sylatec.sdk.SdkGlobal;
+import net.sylatec.sdk.exitrecommend.entity.ExitRecommendEntity;
+
+/**
+ * Entry point for the exit flow: shows a recommendation dialog, or finishes the activity when
+ * there is nothing to recommend.
+ */
+public class ExitRecommend {
+
+	/**
+	 * Kept across calls, so the dialog and its first activity and entity are reused on later
+	 * exits.
+	 */
+	private static RecommendDialog mRecommendDialog;
+
+	public static void onExit(Activity mActivity) {
+		try {
+			IDataAccessDb mDb = SdkGlobal.getInstance().mDataAccessDb;
+			Class<ExitRecommendEntity> c = ExitRecommendEntity.class;
+			long time = BottomPost.getServiceTime();
+			// Selects entries whose EffectieTime is before the current server time.
+			String strWhere = " EffectieTime < " + time;
+			List<ExitRecommendEntity> list = mDb.queryAllEntity(c, strWhere);
+			if (list == null || list.size() == 0) { // 无推荐数据
+				mActivity.finish();
+				return;
+			}
+			// The entity is set only when the dialog is first created; later calls keep showing
+			// the first one.
+			if (mRecommendDialog == null) {
+				mRecommendDialog = new RecommendDialog(mActivity);
+				mRecommendDialog.setmExitRecommendEntity(list.get(0));
+			}
+
+			// initView must run before showDialog, which uses the dialog it creates.
+			if (!mRecommendDialog.isInitView()) {
+				mRecommendDialog.initView();
+			}
+			mRecommendDialog.showDialog();
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+}
