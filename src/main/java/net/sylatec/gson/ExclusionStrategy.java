@@ -1,5 +1,7 @@
 package net.sylatec.gson;
 
+import com.google.gson.FieldAttributes;
+
 /**
  * <p>
  * This interface lets you exclude classes for serialization or desrialization.

@@ -2,6 +2,9 @@ package net.sylatec.gson;
 
 import java.lang.reflect.Type;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
 /**
  * <p>
  * Context for deserialization that is passed to a custom deserializer during

@@ -2,6 +2,9 @@ package net.sylatec.gson;
 
 import java.lang.reflect.Type;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+
 /**
  * <p>
  * Interface representing a custom deserializer for Json. You should write a custom

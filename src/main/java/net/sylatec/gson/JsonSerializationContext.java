@@ -2,6 +2,8 @@ package net.sylatec.gson;
 
 import java.lang.reflect.Type;
 
+import com.google.gson.JsonElement;
+
 /**
  * <p>
  * 上下文用于序列化user的自定义序列化程序通过其

@@ -2,6 +2,8 @@ package net.sylatec.gson;
 
 import java.lang.reflect.Type;
 
+import com.google.gson.JsonElement;
+
 /**
  * <p>
  * Interface representing a custom serializer for Json. You should write a custom serializer,

@@ -2,7 +2,7 @@ package net.sylatec.android.util;
 
 import java.lang.reflect.Type;
 
-import net.sylatec.gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 

@@ -2,7 +2,7 @@ package net.sylatec.gson.internal;
 
 import java.io.IOException;
 
-import net.sylatec.gson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 /**
  * 操作JsonReader内部接口<p>

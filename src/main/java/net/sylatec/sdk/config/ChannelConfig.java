@@ -2,9 +2,9 @@ package net.sylatec.sdk.config;
 
 import net.sylatec.crypto.RsaKey;
 import net.sylatec.crypto.RsaKeyJsonAdapter;
-import net.sylatec.gson.Gson;
-import net.sylatec.gson.GsonBuilder;
-import net.sylatec.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 
 public class ChannelConfig implements IRegistable {
 	

@@ -10,9 +10,9 @@ import java.util.List;
 import net.sylatec.crypto.RsaKey;
 import net.sylatec.crypto.RsaKeyJsonAdapter;
 import net.sylatec.encoding.BytesJsonAdapter;
-import net.sylatec.gson.Gson;
-import net.sylatec.gson.GsonBuilder;
-import net.sylatec.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.SerializedName;
 import net.sylatec.jni.Invoker;
 
 public class ConfigFile implements IRegistable {

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import net.sylatec.android.v4.app.Fragment;
-import net.sylatec.android.v4.app.FragmentPagerAdapter;
-import net.sylatec.android.v4.view.PagerAdapter;
-import net.sylatec.android.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 
 public class PagerStickyNavLayout extends AbsStickyNavLayout {
 	/**

@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import net.sylatec.gson.Gson;
-import net.sylatec.gson.TypeAdapter;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 import net.sylatec.gson.TypeAdapterFactory;
-import net.sylatec.gson.internal.StringMap;
-import net.sylatec.gson.reflect.TypeToken;
-import net.sylatec.gson.stream.JsonReader;
-import net.sylatec.gson.stream.JsonToken;
-import net.sylatec.gson.stream.JsonWriter;
+import com.google.gson.internal.StringMap;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 /**
  * 对象类型转换器<p>

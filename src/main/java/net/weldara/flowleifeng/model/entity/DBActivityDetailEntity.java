@@ -4,7 +4,7 @@ import java.util.List;
 
 import net.sylatec.android.afinal.annotation.sqlite.Id;
 import net.sylatec.android.util.JsonUtil;
-import net.sylatec.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Activity detail stored through the afinal mapper. ActivityProcedures is not stored directly; the

@@ -17,7 +17,7 @@ import net.sylatec.android.util.IoUtil;
 import net.sylatec.android.util.JsonUtil;
 import net.sylatec.android.util.ZipUtil;
 import net.sylatec.crypto.RsaKey;
-import net.sylatec.gson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import net.sylatec.logging.LibLogger;
 import net.sylatec.sdk.http.ServerRequester;
 import net.sylatec.sdk.http.entity.BaseEntity;
