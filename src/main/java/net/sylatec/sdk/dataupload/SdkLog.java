@@ -309,10 +309,10 @@ public class SdkLog implements ILogUpload {
 	}
 
 	/**
-	 * Despite its name, this sets the maximum save count on both uploaders.
+	 * Sets the minimum count before an upload on both uploaders.
 	 */
 	public void setMixCount(int mixCount) {
-		logUploader.setMaxSaveCount(mixCount);
-		pushErrorUploader.setMaxSaveCount(mixCount);
+		logUploader.setMixSaveCount(mixCount);
+		pushErrorUploader.setMixSaveCount(mixCount);
 	}
 }

@@ -94,8 +94,7 @@ public class ServerRequester implements IServerRequester{
 		phoneInfomationEntity.setVersionName(phoneInfoGenerator.androidVersion);
 		phoneInfomationEntity.setLevel(phoneInfoGenerator.androidLevel + "");
 		phoneInfomationEntity.setDisplayWidth(phoneInfoGenerator.displayWith + "");
-		// DisplayHeight is filled from displayWith, the same value as DisplayWidth.
-		phoneInfomationEntity.setDisplayHeight(phoneInfoGenerator.displayWith + "");
+		phoneInfomationEntity.setDisplayHeight(phoneInfoGenerator.displayHeight + "");
 		phoneInfomationEntity.setNetworkStandard(phoneInfoGenerator.networkStandard);
 		phoneInfomationEntity.setOperatorCode(phoneInfoGenerator.operatorCode);
 		phoneInfomationEntity.setBuildMsg(phoneInfoGenerator.buildMsg);
