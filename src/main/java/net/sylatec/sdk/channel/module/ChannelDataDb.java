@@ -326,9 +326,6 @@ public class ChannelDataDb implements IChannelData {
 					if (key==null||key.isEmpty()) {
 						return null;
 					}
-					// An empty cache skips the DB fallback entirely, so get returns null until
-					// something was loaded or put.
-					if (!mlist.isEmpty()) {
 			synchronized (mlist) {
 						for (ChannelInfoEntity channelInfoEntity : mlist) {
 						 if(TextUtils.equals(key, channelInfoEntity.getSdkChannelId()) ||TextUtils.equals(key, channelInfoEntity.getHostPackageName())){
@@ -351,7 +348,6 @@ public class ChannelDataDb implements IChannelData {
 					}
 				}
 				}
-					}
 
 					if(reitem!=null){
 						// With no current channel the comparison is against "", so only entries
