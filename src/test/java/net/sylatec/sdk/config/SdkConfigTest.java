@@ -17,6 +17,9 @@ import java.security.interfaces.RSAPublicKey;
 import java.util.Arrays;
 
 import net.sylatec.crypto.RsaKey;
+import net.sylatec.jni.Invoker;
+import net.sylatec.sdk.http.IWebSafeRegister;
+import net.sylatec.sdk.http.util.WebSafeRegisterUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -100,6 +103,41 @@ public class SdkConfigTest {
 		assertEquals("file-a", SdkConfig.getService("file-s1").ServerId);
 		assertEquals("http://127.0.0.1:1/a", SdkConfig.getServer("file-a").BaseUrl);
 		assertEquals("file-uid", SdkConfig.getUid());
+	}
+
+	@Test
+	public void registerAddsServerAndServicesAndBadBytesChangeNothing() throws Exception {
+		final RsaKey key = publicKey();
+		IWebSafeRegister register = new IWebSafeRegister() {
+			public int[] getServerInfo() {
+				return new int[] { 7 };
+			}
+
+			public byte[] getServerDataByTag(int tag, boolean isTest) {
+				return new Server("reg", "http://127.0.0.1:1/ws", "0123456789abcdef".getBytes(UTF8)).getRegistStr().getBytes(UTF8);
+			}
+
+			public byte[][] getServiceDataByTag(int tag) {
+				// one plain, one wrapped as a config blob with the default key
+				return new byte[][] { new Service("reg-plain", null, null, key).getRegistStr().getBytes(UTF8),
+						Invoker.saveConfig(new Service("reg-hidden", "reg", "hidden/path", null).getRegistStr(), null) };
+			}
+		};
+
+		WebSafeRegisterUtil.register(register);
+
+		assertEquals("http://127.0.0.1:1/ws", SdkConfig.getServer("reg").BaseUrl);
+		assertArrayEquals("0123456789abcdef".getBytes(UTF8), SdkConfig.getServer("reg").DefaultAesKey);
+		assertEquals("reg", SdkConfig.getService("reg-plain").ServerId);
+		assertArrayEquals(key.Modulus, SdkConfig.getService("reg-plain").RsaKey.Modulus);
+		assertEquals("hidden/path", SdkConfig.getService("reg-hidden").ServletPath);
+
+		// placeholder bytes like ProgameupgraderWsRegister's fail and leave the registry as it was
+		assertFalse(Invoker.registerServer(new byte[] { 0 }));
+		assertFalse(Invoker.registerService(new byte[] { 0 }));
+		assertFalse(Invoker.registerServer(null));
+		assertEquals("http://127.0.0.1:1/ws", SdkConfig.getServer("reg").BaseUrl);
+		assertEquals("reg", SdkConfig.getService("reg-plain").ServerId);
 	}
 
 	@Test
