@@ -39,10 +39,6 @@ public interface IDownloader {
         public void onDwonloadingCb(String tagId, String filePath,
                 long current, long count, float progress, String url);
 
-        /**
-         * Downloader passes the url as the first argument and the tagId as the second, the reverse
-         * of these parameter names.
-         */
         public void onDownloadStart(String tagId, String url);
 
         public void onDwonloadSuccessCb(String tagId, String filePath,

@@ -146,10 +146,8 @@ public class Downloader implements IDownloader {
 		} else {
 			for (DownloadTask downloadTask : taskList) {
 				if (downloadTask != null) {
-					// Arguments are url then tagId, the reverse of onDownloadStart's parameter
-					// names.
 					downloadTask.getDownResult().onDownloadStart(
-							downloadTask.getUrl(), downloadTask.getTagId());
+							downloadTask.getTagId(), downloadTask.getUrl());
 				}
 			}
 		}
