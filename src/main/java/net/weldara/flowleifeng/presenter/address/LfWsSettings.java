@@ -9,7 +9,8 @@ public class LfWsSettings {
 	/** 服务器标识 */
 	public static final String SERVER_ID = "lf";
 	public static final String HOST = "127.0.0.1";
-	public static final int PORT = 18215;
+	/** 端口；测试运行时由系统属性 standin.port 给出一个空闲端口 */
+	public static final int PORT = Integer.getInteger("standin.port", 18215);
 	/** 服务地址：BASE_URL + "/" + 服务标识 */
 	public static final String BASE_URL = "http://" + HOST + ":" + PORT + "/ws";
 	/** 默认 AES KEY（16 字节），服务器无法解析请求时用它应答 */
