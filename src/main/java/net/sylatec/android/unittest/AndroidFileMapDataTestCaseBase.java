@@ -107,12 +107,12 @@ public abstract class AndroidFileMapDataTestCaseBase extends
 
 	public void addDataLine(String line,int dataLineCount,int totalCount){
 		// Lines are split on "---"; a REPEATCOUNT--- line sets RepeatCount from the second part,
-		// and any other line is stored under its first part as key with the whole line as value.
+		// and any other line is stored under its first part as key with the rest of the line as value.
 		String[] ss = line.split("---");
 		if (line.startsWith(REPEATCOUNT_PREFIX)) {
 			RepeatCount = Integer.valueOf(ss[1]);
 		} else {
-			addData(ss[0], line);
+			addData(ss[0], line.substring(ss[0].length() + 3));
 		}
 	}
 }

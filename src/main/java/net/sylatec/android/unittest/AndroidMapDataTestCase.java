@@ -114,10 +114,9 @@ public abstract class AndroidMapDataTestCase extends AndroidTestCase
         {
             for (int j = 0; j < mapSize; j++)
             {
-                // Resets the counter for a new round. nowData is not reset, but after a full sweep
-                // every position has wrapped back to zero, so it already holds the first
-                // combination again.
+                // Resets the counter for a new round, and nowData to the first combination again.
                 pos[j] = 0;
+                nowData.put(dataNames[j], datas.get(j).get(0));
             }
 
             GroupDataCount = 0;

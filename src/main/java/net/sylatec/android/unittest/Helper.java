@@ -431,7 +431,7 @@ public class Helper
                 success = expect <= actual;
                 break;
             default:
-                success = type == (expect < actual ? -1 : (expect == actual ? 0 : 1));
+                success = type == (expect < actual ? 1 : (expect == actual ? 0 : -1));
                 break;
         }
 
