@@ -114,7 +114,8 @@ public abstract class AbsStickyNavLayout extends LinearLayout {
 				float dy = y - mLastY;
 				if (Math.abs(dy) > mTouchSlop
 						&& (dy < 0 ? mCollapsed < mTopViewHeight : mCollapsed > 0 && isInnerAtTop())) {
-					mLastY = y;
+					// mLastY stays where the finger went down, so the next move collapses by the
+					// whole way the finger has gone.
 					return true;
 				}
 				break;

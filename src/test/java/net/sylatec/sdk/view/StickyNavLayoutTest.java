@@ -1,0 +1,98 @@
+package net.sylatec.sdk.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** ListStickyNavLayout: the top view collapses until the indicator sticks, then the list scrolls. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StickyNavLayoutTest {
+
+	private ListStickyNavLayout layout;
+	private View top, indicator;
+	private ListView list;
+
+	private void lay() {
+		layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+		layout.layout(0, 0, 480, 1000);
+	}
+
+	private void drag(int fromY, int toY) {
+		long t = SystemClock.uptimeMillis();
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+		int step = fromY < toY ? 50 : -50;
+		for (int y = fromY + step; fromY < toY ? y <= toY : y >= toY; y += step) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+			lay();
+		}
+		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 100, toY, 0));
+		lay();
+	}
+
+	@Test
+	public void topCollapsesUntilTheIndicatorSticksThenTheListScrolls() {
+		Context ctx = RuntimeEnvironment.getApplication();
+		layout = new ListStickyNavLayout(ctx);
+		top = new View(ctx);
+		top.setId(AbsStickyNavLayout.id_stickynavlayout_topview);
+		indicator = new View(ctx);
+		indicator.setId(AbsStickyNavLayout.id_stickynavlayout_indicator);
+		list = new ListView(ctx);
+		list.setId(ListStickyNavLayout.id_liststickynavlayout_listview);
+		String[] rows = new String[100];
+		for (int i = 0; i < rows.length; i++) {
+			rows[i] = "row " + i;
+		}
+		list.setAdapter(new ArrayAdapter<String>(ctx, android.R.layout.simple_list_item_1, rows));
+		layout.addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, 200));
+		layout.addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, 80));
+		layout.addView(list, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		// attached to a window, as the list handles touches only then
+		Robolectric.buildActivity(Activity.class).setup().get().setContentView(layout, new LayoutParams(480, 1000));
+		lay();
+		assertEquals(720, list.getHeight());
+
+		drag(800, 700);
+		assertEquals(100, top.getHeight());
+		assertEquals(100, indicator.getTop());
+		assertEquals(820, list.getHeight());
+
+		// the collapse stops at the indicator
+		drag(800, 300);
+		assertEquals(0, top.getHeight());
+		assertEquals(0, indicator.getTop());
+		assertEquals(920, list.getHeight());
+		assertEquals(1000, list.getBottom());
+		assertEquals(0, list.getFirstVisiblePosition());
+
+		// now the list scrolls
+		drag(800, 300);
+		assertEquals(0, indicator.getTop());
+		assertTrue(list.getFirstVisiblePosition() > 0);
+
+		// back down: the list first returns to its top, then the top view opens again
+		drag(300, 900);
+		drag(300, 900);
+		assertEquals(0, list.getFirstVisiblePosition());
+		assertEquals(200, top.getHeight());
+		assertEquals(720, list.getHeight());
+	}
+}
