@@ -107,6 +107,7 @@ public class LibUtilsTest {
 		assertFalse(ApplicationUtil.checkPackage(ctx, "com.absent"));
 		assertEquals("2.0.15", ApplicationUtil.getVersionName(ctx));
 		assertTrue(SysInfoUtil.getMemTotal() > 0);
+		assertTrue(Math.abs(TimeUtil.getNowTimeStamp() - System.currentTimeMillis()) < 60000);
 	}
 
 	@Test

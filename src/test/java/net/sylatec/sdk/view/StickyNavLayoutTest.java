@@ -1,17 +1,26 @@
 package net.sylatec.sdk.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ClipDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** ListStickyNavLayout: the top view collapses until the indicator sticks, then the list scrolls. */
+/**
+ * The views: ListStickyNavLayout (the top view collapses until the indicator sticks, then the list
+ * scrolls) and ProgressDrawableColor.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class StickyNavLayoutTest {
@@ -94,5 +106,25 @@ public class StickyNavLayoutTest {
 		assertEquals(0, list.getFirstVisiblePosition());
 		assertEquals(200, top.getHeight());
 		assertEquals(720, list.getHeight());
+	}
+
+	@Test
+	public void progressDrawableIsRecolouredKeepingItsLayersAndLevel() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		ProgressBar bar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
+		LayerDrawable layers = new LayerDrawable(new Drawable[] { new ColorDrawable(Color.GRAY),
+				new ClipDrawable(new ColorDrawable(Color.GREEN), Gravity.LEFT, ClipDrawable.HORIZONTAL) });
+		layers.setId(0, android.R.id.background);
+		layers.setId(1, android.R.id.progress);
+		bar.setProgressDrawable(layers);
+		bar.setMax(100);
+		bar.setProgress(50);
+
+		LayerDrawable out = ProgressDrawableColor.setProgressDrawable(activity, bar, 4, Color.BLACK, Color.RED);
+		assertEquals(android.R.id.progress, out.getId(1));
+		assertArrayEquals(new int[] { Color.BLACK, Color.BLACK }, ((GradientDrawable) out.findDrawableByLayerId(android.R.id.background)).getColors());
+		ClipDrawable progress = (ClipDrawable) out.findDrawableByLayerId(android.R.id.progress);
+		assertEquals(5000, progress.getLevel());
+		assertArrayEquals(new int[] { Color.RED, Color.RED }, ((GradientDrawable) progress.getDrawable()).getColors());
 	}
 }
