@@ -73,7 +73,7 @@ public class AppDownload implements IAppDownload {
 
 	private boolean isParmComplete(String tagId, String url, String filePath) {
 		boolean isPass = true;
-		if (TextUtils.isEmpty(url) || TextUtils.isEmpty(url)
+		if (TextUtils.isEmpty(tagId) || TextUtils.isEmpty(url)
 				|| TextUtils.isEmpty(filePath)) {
 			isPass = false;
 		}

@@ -101,11 +101,9 @@ public abstract class AbsBuyRecordActivity extends BaseActivity{
 						buyRecord.setId(dbBuyRecord.getId());
 						buyRecord.setOperatorName(dbBuyRecord.getOperatorName());
 						buyRecord.setOrderId(dbBuyRecord.getOrderId());
-						// Result and phone keep the stored values; the other fields take the
-						// server copy.
-						buyRecord.setResult(buyRecord.getResult());
+						buyRecord.setResult(dbBuyRecord.getResult());
 						buyRecord.setPrice(dbBuyRecord.getPrice());
-						buyRecord.setPhone(buyRecord.getPhone());
+						buyRecord.setPhone(dbBuyRecord.getPhone());
 						mDataAccessDb.updateEntity(buyRecord);
 						// 已更新的记录不再插入
 						iterator.remove();

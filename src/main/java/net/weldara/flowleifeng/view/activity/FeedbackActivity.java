@@ -107,7 +107,7 @@ public class FeedbackActivity extends BaseActivity {
             // If this query throws, mAdapter stays null, and a later send fails at
             // mAdapter.addItem in notifyMessage().
             mFeedbackEntitys = mIDataAccessDb.queryAllEntity(DBFeedbackEntity.class);
-            if (mFeedbackEntitys != null || mFeedbackEntitys.size() > 0) {
+            if (mFeedbackEntitys != null) {
                 mAdapter = new FeedbackAdapter(this, mFeedbackEntitys);
                 mLV_ChatRecord.setAdapter(mAdapter);
             }

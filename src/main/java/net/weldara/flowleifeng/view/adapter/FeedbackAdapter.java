@@ -128,15 +128,14 @@ public class FeedbackAdapter extends BaseAdapter {
 
 			viewHolder.mTV_Right_Text.setText(entity.getContent());
 
-			// Shows today's date at every bind, not a time stored in the entity.
 			viewHolder.mTV_Right_Time.setText(LongToStringUtil.longToString(
-					System.currentTimeMillis(), "yyyy-MM-dd"));
+					entity.getCreateTime(), "yyyy-MM-dd"));
 			break;
 		case VALUE_LEFT_TEXT:
 
 			viewHolder.mTV_Left_Text.setText(entity.getContent());
 			viewHolder.mTV_Left_Time.setText(LongToStringUtil.longToString(
-					System.currentTimeMillis(), "yyyy-MM-dd"));
+					entity.getCreateTime(), "yyyy-MM-dd"));
 			break;
 		default:
 			break;

@@ -1,0 +1,27 @@
+package net.weldara.flowleifeng.model.entity;
+
+/**
+ * One step of an activity: its text and picture.
+ */
+public class ActivityProcedure {
+
+	private String Content;
+	private String PicUrl;
+
+	public String getContent() {
+		return Content;
+	}
+
+	public void setContent(String content) {
+		Content = content;
+	}
+
+	public String getPicUrl() {
+		return PicUrl;
+	}
+
+	public void setPicUrl(String picUrl) {
+		PicUrl = picUrl;
+	}
+
+}

@@ -1,0 +1,39 @@
+package net.weldara.flowleifeng.model.entity;
+
+import net.sylatec.android.afinal.annotation.sqlite.Id;
+
+/**
+ * Where the package catalogue zip is and the hash of its content; the stored row holds the hash of
+ * the catalogue last unpacked.
+ */
+public class DBFlowDownEntity {
+	@Id
+	private int _id;
+	private String DownloadUrl;
+	private String HashValue;
+
+	public int get_id() {
+		return _id;
+	}
+
+	public void set_id(int _id) {
+		this._id = _id;
+	}
+
+	public String getDownloadUrl() {
+		return DownloadUrl;
+	}
+
+	public void setDownloadUrl(String downloadUrl) {
+		DownloadUrl = downloadUrl;
+	}
+
+	public String getHashValue() {
+		return HashValue;
+	}
+
+	public void setHashValue(String hashValue) {
+		HashValue = hashValue;
+	}
+
+}

@@ -1,0 +1,27 @@
+package net.weldara.flowleifeng.model.entity;
+
+/**
+ * One feedback message as sent to the server.
+ */
+public class OpinionEntity {
+
+	private String Content;
+	private long CreateTime;
+
+	public String getContent() {
+		return Content;
+	}
+
+	public void setContent(String content) {
+		Content = content;
+	}
+
+	public long getCreateTime() {
+		return CreateTime;
+	}
+
+	public void setCreateTime(long createTime) {
+		CreateTime = createTime;
+	}
+
+}

@@ -1,0 +1,49 @@
+package net.weldara.flowleifeng.model.entity;
+
+/**
+ * Where a number prefix belongs: city (CName), province (PName) and operator (OperatorType 1
+ * mobile, 2 unicom, 4 telecom).
+ */
+public class ServerPhonePlEntity {
+
+	/**
+	 * The first 7 digits the lookup was made for.
+	 */
+	private String PhonePrefix;
+	private String CName;
+	private String PName;
+	private int OperatorType;
+
+	public String getPhonePrefix() {
+		return PhonePrefix;
+	}
+
+	public void setPhonePrefix(String phonePrefix) {
+		PhonePrefix = phonePrefix;
+	}
+
+	public String getCName() {
+		return CName;
+	}
+
+	public void setCName(String cName) {
+		CName = cName;
+	}
+
+	public String getPName() {
+		return PName;
+	}
+
+	public void setPName(String pName) {
+		PName = pName;
+	}
+
+	public int getOperatorType() {
+		return OperatorType;
+	}
+
+	public void setOperatorType(int operatorType) {
+		OperatorType = operatorType;
+	}
+
+}
