@@ -632,12 +632,19 @@ public class LFServerRequestManager implements IServerRequest {
 								listener);
 					} else {
 						LibLogger.getInstance().E("HashMa一样！！不下载");
+						// 数据库中的套餐已是最新
+						if (listener != null) {
+							listener.onRequestSuccessCb(true, true);
+						}
 					}
 				} else {
 					downloadFlow(downurl, filePath, dbFlowDownEntity, listener);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (listener != null) {
+					listener.onRequestSuccessCb(false, false);
+				}
 			}
 		}
 	}
@@ -716,6 +723,9 @@ public class LFServerRequestManager implements IServerRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onRequestSuccessCb(false, false);
+			}
 		}
 	}
 
