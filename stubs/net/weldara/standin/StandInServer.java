@@ -51,7 +51,8 @@ import net.weldara.flowleifeng.presenter.address.LfWsSettings;
  * unknown ids or orders the codes of StatusCodeUtil. {@code GET /files/<name>} serves the
  * pictures, the zipped catalogue and the update. Staff work comes in as plain form posts:
  * {@code /admin/reply} (UserId, Content), {@code /admin/notify} (Title, Content, optional
- * UserId) and {@code /admin/pay} (OrderId, Result 0 paid, 1 topped up, 2 refunded).
+ * UserId), {@code /admin/pay} (OrderId, Result 0 paid, 1 topped up, 2 refunded) and
+ * {@code /admin/upgrade} (VersionCode and/or Forced 0 or 1, over data/upgrade.json from then on).
  * Its data are the plain files of data/, read on each request; what users do is kept in memory.
  * The single dispatcher thread handles every exchange, so the state needs no locks.
  */
@@ -75,6 +76,7 @@ public class StandInServer {
 	private final Map<String, String> notifyUsers = new HashMap<String, String>();
 	private final Map<String, Long> opinionMarks = new HashMap<String, Long>();
 	private final Map<String, Long> notifyMarks = new HashMap<String, Long>();
+	private final JsonObject upgradeChanges = new JsonObject();
 	private long lastTime;
 	private int seq;
 
@@ -96,7 +98,7 @@ public class StandInServer {
 	public static void main(String[] args) throws IOException {
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : LfWsSettings.PORT;
 		start(port);
-		System.out.println("Stand-in server on http://127.0.0.1:" + port + "/ws/<service id>, /files/, /admin/{reply,notify,pay}");
+		System.out.println("Stand-in server on http://127.0.0.1:" + port + "/ws/<service id>, /files/, /admin/{reply,notify,pay,upgrade}");
 	}
 
 	private StandInServer(int port) throws IOException {
@@ -290,6 +292,9 @@ public class StandInServer {
 			out.add("RecordId", recordIds);
 		} else if ("Get_UpgradeClient_1210".equals(id)) {
 			JsonObject upgrade = json("upgrade.json").getAsJsonObject();
+			for (Map.Entry<String, JsonElement> e : upgradeChanges.entrySet()) {
+				upgrade.add(e.getKey(), e.getValue());
+			}
 			String file = upgrade.remove("File").getAsString();
 			String zip = file.substring(0, file.lastIndexOf('.')) + ".zip";
 			if (q.Version == null) throw new Refused(StatusCodeUtil.PARAMETER_ERROR);
@@ -501,8 +506,21 @@ public class StandInServer {
 			}
 			orders.get(p.get("OrderId")).addProperty("Result", Integer.parseInt(result));
 			send(ex, 200, "text/plain", "OK " + p.get("OrderId"));
+		} else if ("upgrade".equals(action) && (p.containsKey("VersionCode") || p.containsKey("Forced"))) {
+			if (p.containsKey("Forced") && !p.get("Forced").matches("[01]")) {
+				send(ex, 400, "text/plain", "Forced is 0 or 1");
+				return;
+			}
+			if (p.containsKey("VersionCode")) {
+				upgradeChanges.addProperty("VersionCode", p.get("VersionCode"));
+			}
+			if (p.containsKey("Forced")) {
+				upgradeChanges.addProperty("Forced", Integer.parseInt(p.get("Forced")));
+			}
+			send(ex, 200, "text/plain", "OK " + upgradeChanges);
 		} else {
-			send(ex, 400, "text/plain", "POST /admin/reply UserId Content | /admin/notify Title Content [UserId] | /admin/pay OrderId [Result]");
+			send(ex, 400, "text/plain", "POST /admin/reply UserId Content | /admin/notify Title Content [UserId] | /admin/pay OrderId [Result]"
+					+ " | /admin/upgrade [VersionCode] [Forced]");
 		}
 	}
 	//endregion
