@@ -12,16 +12,8 @@ public class ActivityProcedure {
 		return Content;
 	}
 
-	public void setContent(String content) {
-		Content = content;
-	}
-
 	public String getPicUrl() {
 		return PicUrl;
-	}
-
-	public void setPicUrl(String picUrl) {
-		PicUrl = picUrl;
 	}
 
 }

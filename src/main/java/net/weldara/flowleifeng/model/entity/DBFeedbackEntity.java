@@ -16,14 +16,6 @@ public class DBFeedbackEntity {
 	private boolean isUpload;
 	private boolean isWatch;
 
-	public int get_id() {
-		return _id;
-	}
-
-	public void set_id(int _id) {
-		this._id = _id;
-	}
-
 	public String getContent() {
 		return Content;
 	}
@@ -56,16 +48,8 @@ public class DBFeedbackEntity {
 		this.type = type;
 	}
 
-	public boolean isUpload() {
-		return isUpload;
-	}
-
 	public void setUpload(boolean isUpload) {
 		this.isUpload = isUpload;
-	}
-
-	public boolean isWatch() {
-		return isWatch;
 	}
 
 	public void setWatch(boolean isWatch) {

@@ -12,28 +12,12 @@ public class DBFlowDownEntity {
 	private String DownloadUrl;
 	private String HashValue;
 
-	public int get_id() {
-		return _id;
-	}
-
-	public void set_id(int _id) {
-		this._id = _id;
-	}
-
 	public String getDownloadUrl() {
 		return DownloadUrl;
 	}
 
-	public void setDownloadUrl(String downloadUrl) {
-		DownloadUrl = downloadUrl;
-	}
-
 	public String getHashValue() {
 		return HashValue;
-	}
-
-	public void setHashValue(String hashValue) {
-		HashValue = hashValue;
 	}
 
 }

@@ -8,16 +8,8 @@ public class OpinionEntity {
 	private String Content;
 	private long CreateTime;
 
-	public String getContent() {
-		return Content;
-	}
-
 	public void setContent(String content) {
 		Content = content;
-	}
-
-	public long getCreateTime() {
-		return CreateTime;
 	}
 
 	public void setCreateTime(long createTime) {

@@ -18,32 +18,16 @@ public class ServerPhonePlEntity {
 		return PhonePrefix;
 	}
 
-	public void setPhonePrefix(String phonePrefix) {
-		PhonePrefix = phonePrefix;
-	}
-
 	public String getCName() {
 		return CName;
-	}
-
-	public void setCName(String cName) {
-		CName = cName;
 	}
 
 	public String getPName() {
 		return PName;
 	}
 
-	public void setPName(String pName) {
-		PName = pName;
-	}
-
 	public int getOperatorType() {
 		return OperatorType;
-	}
-
-	public void setOperatorType(int operatorType) {
-		OperatorType = operatorType;
 	}
 
 }
