@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import net.sylatec.android.db.DbManager;
 import net.sylatec.android.db.interfaces.IDataAccessDb;
+import net.sylatec.android.sharepreferences.PreferencesManager;
 import net.weldara.flowleifeng.model.entity.ActivityRecord;
 import net.weldara.flowleifeng.model.entity.ClientGetFlowEntity;
 import net.weldara.flowleifeng.model.entity.DBFeedbackEntity;
@@ -79,7 +80,8 @@ public class AppStartTest {
 	@Before
 	public void setUp() throws Exception {
 		StandInServer.start(LfWsSettings.PORT);
-		// the request manager is one per process; each test has a new application
+		// the request manager and the preferences are kept per process; each test is a new start
+		PreferencesManager.clear();
 		Field manager = LFServerRequestManager.class.getDeclaredField("mManager");
 		manager.setAccessible(true);
 		manager.set(null, null);
@@ -181,7 +183,6 @@ public class AppStartTest {
 	@Test
 	public void mainScreenShowsBannersAndActivitiesPagesOpensLinksDetailsAndMenuRows() throws Exception {
 		DbMessageNotiEnitity message = new DbMessageNotiEnitity();
-		message.setId("N1");
 		db.insert(message);
 		DBFeedbackEntity reply = new DBFeedbackEntity();
 		reply.setType(1);
