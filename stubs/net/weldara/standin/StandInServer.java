@@ -489,7 +489,8 @@ public class StandInServer {
 			send(ex, 200, "text/plain", "OK " + time);
 		} else if ("notify".equals(action) && p.get("Title") != null && content != null) {
 			JsonObject n = new JsonObject();
-			n.addProperty("Id", "N" + (++seq));
+			// fixed width, so that the app's "Id desc" lists the newest first
+			n.addProperty("Id", String.format("N%06d", ++seq));
 			n.addProperty("Title", p.get("Title"));
 			n.addProperty("Content", content);
 			n.addProperty("CreateTime", now());

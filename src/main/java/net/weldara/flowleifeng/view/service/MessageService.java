@@ -235,7 +235,8 @@ public class MessageService extends Service {
 			dbEntity.setContent(entity.getContent());
 			dbEntity.setCreateTime(entity.getCreateTime());
 			dbEntity.setEntryTime(entity.getEntryTime());
-			dbEntity.setType(entity.getCreatorType());
+			// CreatorType 0 is staff, the service side (type 1); 1 and 2 are the user (type 0)
+			dbEntity.setType(entity.getCreatorType() == 0 ? 1 : 0);
 			dbEntity.setUpload(true);
 			dbEntity.setWatch(false);
 			feedbackEntity.add(dbEntity);
