@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -150,7 +151,7 @@ public class BuyFlowTest {
 		assertEquals("￥4.80元", text(a, R.id.tv_info_money));
 
 		// back: from payment to the entry step, then out
-		a.onBackPressed();
+		back(a);
 		idle();
 		assertNull(payStep(a));
 		assertTrue(a.findViewById(R.id.et_phonenum).isEnabled());
@@ -202,7 +203,7 @@ public class BuyFlowTest {
 		idle();
 		assertTrue(payStep(a) instanceof PaySuccessFragment);
 		assertEquals(600L, poll);
-		a.onBackPressed();
+		back(a);
 		assertTrue(a.isFinishing());
 	}
 
@@ -355,6 +356,10 @@ public class BuyFlowTest {
 			names.add(((DBFlowEntity) grid.getAdapter().getItem(i)).getDisplayName());
 		}
 		return names;
+	}
+
+	private static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static Fragment payStep(BuyFlowActivity a) {
