@@ -20,15 +20,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import net.weldara.flowleifeng.presenter.address.LfBackendTest;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
 import net.weldara.flowleifeng.view.activity.AboutUsActivity;
 import net.weldara.standin.StandInServer;
@@ -142,7 +140,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void checkVersionSaysNoUpdateWhenTheVersionsMatch() throws Exception {
-		admin("upgrade", "VersionCode=2.0.15");
+		LfBackendTest.admin("upgrade", "VersionCode=2.0.15");
 		click(startMain().findViewById(R.id.rl_check_version));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		until("no update", dialogShows(dialog, TIP, Strings.UPGRADER_NOUPDATE));
@@ -153,7 +151,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void forcedUpdateStaysUpRetriesAFailedDownloadInstallsAtOnceOrExits() throws Exception {
-		admin("upgrade", "Forced=1");
+		LfBackendTest.admin("upgrade", "Forced=1");
 		MainActivity activity = startMain();
 		Dialog dialog = offered(new JsonParser().parse(new String(Files.readAllBytes(new File(DATA, "upgrade.json").toPath()), "UTF-8"))
 				.getAsJsonObject().get("NotiMsg").getAsString());
@@ -241,12 +239,4 @@ public class MenuJobsTest {
 		fail("waited in vain for " + what);
 	}
 
-	private static void admin(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + LfWsSettings.PORT + "/admin/" + action).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-	}
 }

@@ -201,7 +201,8 @@ public class LfBackendTest {
 		return new JsonParser().parse(response.Content).getAsJsonObject().get("MobileId").getAsString();
 	}
 
-	private static String admin(String action, String form) throws Exception {
+	/** A staff post to the stand-in's /admin/<action>; the other app tests use it too. */
+	public static String admin(String action, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + LfWsSettings.PORT + "/admin/" + action).openConnection();
 		c.setDoOutput(true);
 		OutputStream out = c.getOutputStream();

@@ -30,10 +30,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,6 +49,7 @@ import net.weldara.flowleifeng.model.entity.ClientOrderFlowEntity;
 import net.weldara.flowleifeng.model.entity.DBBuyRecord;
 import net.weldara.flowleifeng.model.entity.DBFlowEntity;
 import net.weldara.flowleifeng.presenter.address.LfWsRegister;
+import net.weldara.flowleifeng.presenter.address.LfBackendTest;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
 import net.weldara.flowleifeng.presenter.request.IServerRequest;
 import net.weldara.flowleifeng.presenter.request.LFServerRequestManager;
@@ -260,7 +258,7 @@ public class BuyFlowTest {
 		assertEquals("支付成功", text(row, R.id.tv_recharge_state));
 
 		// pull to refresh gets the state the server has now
-		admin("pay", "OrderId=" + orderId + "&Result=1");
+		LfBackendTest.admin("pay", "OrderId=" + orderId + "&Result=1");
 		pull((AbsListView) r.findViewById(R.id.lv_record_list));
 		waitFor("refreshed", () -> "充值成功".equals(text(row(r, 0), R.id.tv_recharge_state)));
 
@@ -284,7 +282,7 @@ public class BuyFlowTest {
 		waitFor("first page", () -> adapter(r) != null && adapter(r).getCount() == 10);
 		// a new order pushes the oldest row of page one onto page two, and its state changes
 		ids.addAll(paidOrders("13800138000", "CM30", 1));
-		admin("pay", "OrderId=" + ids.get(1) + "&Result=2");
+		LfBackendTest.admin("pay", "OrderId=" + ids.get(1) + "&Result=2");
 		AbsListView list = (AbsListView) r.findViewById(R.id.lv_record_list);
 		list.setSelection(list.getCount() - 1);
 		idle();
@@ -423,22 +421,12 @@ public class BuyFlowTest {
 				}
 			});
 			waitFor("order", () -> id[0] != null);
-			admin("pay", "OrderId=" + id[0] + "&Result=0");
+			LfBackendTest.admin("pay", "OrderId=" + id[0] + "&Result=0");
 			ids.add(id[0]);
 		}
 		return ids;
 	}
 
-	private static void admin(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + LfWsSettings.PORT + "/admin/" + action)
-				.openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-		c.disconnect();
-	}
 
 	/** The device's contacts: one contact with one number. */
 	private static class Contacts extends ContentProvider {

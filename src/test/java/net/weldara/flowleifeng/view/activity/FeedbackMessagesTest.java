@@ -19,10 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -41,6 +38,7 @@ import net.weldara.flowleifeng.model.entity.DBFeedbackEntity;
 import net.weldara.flowleifeng.model.entity.DbMessageNotiEnitity;
 import net.weldara.flowleifeng.model.utils.NotificationUtils;
 import net.weldara.flowleifeng.model.utils.Utils;
+import net.weldara.flowleifeng.presenter.address.LfBackendTest;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
 import net.weldara.flowleifeng.presenter.request.LFServerRequestManager;
 import net.weldara.flowleifeng.view.service.MessageService;
@@ -94,7 +92,7 @@ public class FeedbackMessagesTest {
 		MessageService.MyBinder service = bindService();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = controller.get();
-		admin("reply", "UserId=" + user + "&Content=" + URLEncoder.encode("流量已到账，请查收", "UTF-8"));
+		LfBackendTest.admin("reply", "UserId=" + user + "&Content=" + URLEncoder.encode("流量已到账，请查收", "UTF-8"));
 
 		poll("mFeedbackRunnable");
 		final TextView badge = (TextView) main.findViewById(R.id.tv_feedback_hint);
@@ -140,9 +138,9 @@ public class FeedbackMessagesTest {
 		MessageService.MyBinder service = bindService();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = controller.get();
-		admin("notify", "Title=t1&Content=" + URLEncoder.encode("六月流量半价", "UTF-8"));
-		admin("notify", "Title=t2&Content=" + URLEncoder.encode("七月流量翻倍", "UTF-8") + "&UserId=" + user);
-		admin("notify", "Title=t3&Content=other&UserId=someone-else");
+		LfBackendTest.admin("notify", "Title=t1&Content=" + URLEncoder.encode("六月流量半价", "UTF-8"));
+		LfBackendTest.admin("notify", "Title=t2&Content=" + URLEncoder.encode("七月流量翻倍", "UTF-8") + "&UserId=" + user);
+		LfBackendTest.admin("notify", "Title=t3&Content=other&UserId=someone-else");
 
 		poll("mMessageRunnable");
 		final TextView badge = (TextView) main.findViewById(R.id.tv_noti_hint);
@@ -330,12 +328,4 @@ public class FeedbackMessagesTest {
 		return view.getText().toString();
 	}
 
-	private static void admin(String action, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + LfWsSettings.PORT + "/admin/" + action).openConnection();
-		c.setDoOutput(true);
-		OutputStream out = c.getOutputStream();
-		out.write(form.getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, c.getResponseCode());
-	}
 }
