@@ -1,3 +1,20 @@
+/*
+ * Stand-in for the app's backend server, which can't be had: the web-safe services that
+ * LfWsRegister registers (package catalogue, phone number place, orders and pay parameters, pay
+ * records, banners, activities, feedback, notifications) and the SDK's (GetMobileID_1200, the
+ * Report_*_1200 uploads, the upgrader's Get_UpgradeClient_1210).
+ * <p>
+ * It listens on 127.0.0.1. {@code POST /ws/<service id>} (or GET with the parameter {@code data})
+ * is read with ClientRequest.serverAnalyse and the private key in data/server_key.xml and
+ * answered with ServerResponse.genSendInfo; an unknown service id gets HTTP 404, bad input and
+ * unknown ids or orders the codes of StatusCodeUtil. {@code GET /files/<name>} serves the
+ * pictures, the zipped catalogue and the update. Staff work comes in as plain form posts:
+ * {@code /admin/reply} (UserId, Content), {@code /admin/notify} (Title, Content, optional
+ * UserId), {@code /admin/pay} (OrderId, Result 0 paid, 1 topped up, 2 refunded) and
+ * {@code /admin/upgrade} (VersionCode and/or Forced 0 or 1, over data/upgrade.json from then on).
+ * Its data are the plain files of data/, read on each request; what users do is kept in memory.
+ * The single dispatcher thread handles every exchange, so the state needs no locks.
+ */
 package net.weldara.standin;
 
 import java.io.ByteArrayOutputStream;
@@ -39,23 +56,6 @@ import net.sylatec.webSafe.ClientRequest;
 import net.sylatec.webSafe.ServerResponse;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
 
-/**
- * Stand-in for the app's backend server, which can't be had: the web-safe services that
- * LfWsRegister registers (package catalogue, phone number place, orders and pay parameters, pay
- * records, banners, activities, feedback, notifications) and the SDK's (GetMobileID_1200, the
- * Report_*_1200 uploads, the upgrader's Get_UpgradeClient_1210).
- * <p>
- * It listens on 127.0.0.1. {@code POST /ws/<service id>} (or GET with the parameter {@code data})
- * is read with ClientRequest.serverAnalyse and the private key in data/server_key.xml and
- * answered with ServerResponse.genSendInfo; an unknown service id gets HTTP 404, bad input and
- * unknown ids or orders the codes of StatusCodeUtil. {@code GET /files/<name>} serves the
- * pictures, the zipped catalogue and the update. Staff work comes in as plain form posts:
- * {@code /admin/reply} (UserId, Content), {@code /admin/notify} (Title, Content, optional
- * UserId), {@code /admin/pay} (OrderId, Result 0 paid, 1 topped up, 2 refunded) and
- * {@code /admin/upgrade} (VersionCode and/or Forced 0 or 1, over data/upgrade.json from then on).
- * Its data are the plain files of data/, read on each request; what users do is kept in memory.
- * The single dispatcher thread handles every exchange, so the state needs no locks.
- */
 public class StandInServer {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
 	private static final String[] OPERATORS = { null, "中国移动", "中国联通", null, "中国电信" };

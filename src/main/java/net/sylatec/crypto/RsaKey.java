@@ -20,10 +20,6 @@ public class RsaKey {
 	public RsaKey() {
 	}
 
-	public boolean isPrivate() {
-		return D != null;
-	}
-
 	/**
 	 * 导入 .Net xml 格式的公钥，无法解析时返回 null
 	 */

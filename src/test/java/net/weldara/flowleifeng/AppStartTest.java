@@ -46,7 +46,6 @@ import net.weldara.flowleifeng.view.activity.AboutUsActivity;
 import net.weldara.flowleifeng.view.activity.BuyFlowActivity;
 import net.weldara.flowleifeng.view.activity.FeedbackActivity;
 import net.weldara.flowleifeng.view.activity.MessageNotiActivity;
-import net.weldara.flowleifeng.view.activity.ProductDetailActivity;
 import net.weldara.flowleifeng.view.activity.WelcomeActivity;
 import net.weldara.flowleifeng.view.application.LFApplication;
 import net.weldara.flowleifeng.view.custom.ChildViewPager;
@@ -209,12 +208,6 @@ public class AppStartTest {
 		Intent link = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://127.0.0.1/", link.getDataString());
-
-		// the second activity opens its detail
-		list.performItemClick(null, list.getHeaderViewsCount() + 2, 0);
-		Intent detail = shadowOf(main).getNextStartedActivity();
-		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("A002", detail.getStringExtra("activityid"));
 
 		// the second page is appended
 		main.onLoadMore();

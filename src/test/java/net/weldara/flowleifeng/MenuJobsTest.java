@@ -26,8 +26,8 @@ import java.util.function.BooleanSupplier;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import net.weldara.flowleifeng.presenter.address.LfBackendTest;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
+import net.weldara.flowleifeng.presenter.address.StandInAdmin;
 import net.weldara.flowleifeng.view.activity.AboutUsActivity;
 import net.weldara.standin.StandInServer;
 import net.weldara.upgrader.values.Strings;
@@ -140,7 +140,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void checkVersionSaysNoUpdateWhenTheVersionsMatch() throws Exception {
-		LfBackendTest.admin("upgrade", "VersionCode=2.0.15");
+		StandInAdmin.post("upgrade", "VersionCode=2.0.15");
 		click(startMain().findViewById(R.id.rl_check_version));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		until("no update", dialogShows(dialog, TIP, Strings.UPGRADER_NOUPDATE));
@@ -151,7 +151,7 @@ public class MenuJobsTest {
 
 	@Test
 	public void forcedUpdateStaysUpRetriesAFailedDownloadInstallsAtOnceOrExits() throws Exception {
-		LfBackendTest.admin("upgrade", "Forced=1");
+		StandInAdmin.post("upgrade", "Forced=1");
 		MainActivity activity = startMain();
 		Dialog dialog = offered(new JsonParser().parse(new String(Files.readAllBytes(new File(DATA, "upgrade.json").toPath()), "UTF-8"))
 				.getAsJsonObject().get("NotiMsg").getAsString());

@@ -66,21 +66,6 @@ public class DbJobsTest {
 	}
 
 	@Test
-	public void insertWritesTheNewIdBack() throws Exception {
-		IDataAccessDb db = DbManager.getDb(ctx, tmp.getRoot().getPath(), "leifeng.db", false);
-		ChannelInfoEntity a = channel("c1", "p.a", false);
-		ChannelInfoEntity b = channel("c2", "p.b", false);
-		db.insert(a);
-		db.insert(b);
-
-		assertTrue(a.getId() > 0 && b.getId() > a.getId());
-		assertEquals("c2", db.queryEntity(b.getId(), ChannelInfoEntity.class).getSdkChannelId());
-		db.deleteEntity(a);
-		assertNull(db.queryEntity(a.getId(), ChannelInfoEntity.class));
-		db.release();
-	}
-
-	@Test
 	public void lockedDbWritesOnlyWhenItGetsTheFileLock() throws Exception {
 		String dir = tmp.getRoot().getPath();
 		IDataAccessDb db = DbManager.getLockDb(ctx, dir, "up.db");

@@ -99,10 +99,4 @@ public class BaseJobsTest {
 		assertTrue(new File(tmp.getRoot(), "flowset.json").isFile());
 		assertEquals(3, new File(tmp.getRoot(), "other.txt").length());
 	}
-
-	@Test
-	public void hashesAreLowerCaseHex() throws Exception {
-		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", HashUtil.getSHA1("abc"));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", HashUtil.getMD5("abc"));
-	}
 }

@@ -49,8 +49,8 @@ import net.weldara.flowleifeng.model.entity.ClientOrderFlowEntity;
 import net.weldara.flowleifeng.model.entity.DBBuyRecord;
 import net.weldara.flowleifeng.model.entity.DBFlowEntity;
 import net.weldara.flowleifeng.presenter.address.LfWsRegister;
-import net.weldara.flowleifeng.presenter.address.LfBackendTest;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
+import net.weldara.flowleifeng.presenter.address.StandInAdmin;
 import net.weldara.flowleifeng.presenter.request.IServerRequest;
 import net.weldara.flowleifeng.presenter.request.LFServerRequestManager;
 import net.weldara.flowleifeng.view.fragment.NetworkFragment;
@@ -93,9 +93,6 @@ public class BuyFlowTest {
 		Field manager = LFServerRequestManager.class.getDeclaredField("mManager");
 		manager.setAccessible(true);
 		manager.set(null, null);
-		PayTask.answerPaidForTest(false);
-		BaiduPay.answerPaidForTest(false);
-		WXAPIFactory.answerPayForTest(null);
 		MessageService service = Robolectric.buildService(MessageService.class).get();
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
 				service.new MyBinder() {
@@ -109,6 +106,9 @@ public class BuyFlowTest {
 	@After
 	public void tearDown() {
 		StandInServer.stop();
+		PayTask.answerPaidForTest(false);
+		BaiduPay.answerPaidForTest(false);
+		WXAPIFactory.answerPayForTest(null);
 	}
 
 	@Test
@@ -258,7 +258,7 @@ public class BuyFlowTest {
 		assertEquals("支付成功", text(row, R.id.tv_recharge_state));
 
 		// pull to refresh gets the state the server has now
-		LfBackendTest.admin("pay", "OrderId=" + orderId + "&Result=1");
+		StandInAdmin.post("pay", "OrderId=" + orderId + "&Result=1");
 		pull((AbsListView) r.findViewById(R.id.lv_record_list));
 		waitFor("refreshed", () -> "充值成功".equals(text(row(r, 0), R.id.tv_recharge_state)));
 
@@ -282,7 +282,7 @@ public class BuyFlowTest {
 		waitFor("first page", () -> adapter(r) != null && adapter(r).getCount() == 10);
 		// a new order pushes the oldest row of page one onto page two, and its state changes
 		ids.addAll(paidOrders("13800138000", "CM30", 1));
-		LfBackendTest.admin("pay", "OrderId=" + ids.get(1) + "&Result=2");
+		StandInAdmin.post("pay", "OrderId=" + ids.get(1) + "&Result=2");
 		AbsListView list = (AbsListView) r.findViewById(R.id.lv_record_list);
 		list.setSelection(list.getCount() - 1);
 		idle();
@@ -421,7 +421,7 @@ public class BuyFlowTest {
 				}
 			});
 			waitFor("order", () -> id[0] != null);
-			LfBackendTest.admin("pay", "OrderId=" + id[0] + "&Result=0");
+			StandInAdmin.post("pay", "OrderId=" + id[0] + "&Result=0");
 			ids.add(id[0]);
 		}
 		return ids;

@@ -38,8 +38,8 @@ import net.weldara.flowleifeng.model.entity.DBFeedbackEntity;
 import net.weldara.flowleifeng.model.entity.DbMessageNotiEnitity;
 import net.weldara.flowleifeng.model.utils.NotificationUtils;
 import net.weldara.flowleifeng.model.utils.Utils;
-import net.weldara.flowleifeng.presenter.address.LfBackendTest;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
+import net.weldara.flowleifeng.presenter.address.StandInAdmin;
 import net.weldara.flowleifeng.presenter.request.LFServerRequestManager;
 import net.weldara.flowleifeng.view.service.MessageService;
 import net.weldara.flowleifeng.view.service.OnFeedbackServiceListener;
@@ -92,7 +92,7 @@ public class FeedbackMessagesTest {
 		MessageService.MyBinder service = bindService();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = controller.get();
-		LfBackendTest.admin("reply", "UserId=" + user + "&Content=" + URLEncoder.encode("流量已到账，请查收", "UTF-8"));
+		StandInAdmin.post("reply", "UserId=" + user + "&Content=" + URLEncoder.encode("流量已到账，请查收", "UTF-8"));
 
 		poll("mFeedbackRunnable");
 		final TextView badge = (TextView) main.findViewById(R.id.tv_feedback_hint);
@@ -138,9 +138,9 @@ public class FeedbackMessagesTest {
 		MessageService.MyBinder service = bindService();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		final MainActivity main = controller.get();
-		LfBackendTest.admin("notify", "Title=t1&Content=" + URLEncoder.encode("六月流量半价", "UTF-8"));
-		LfBackendTest.admin("notify", "Title=t2&Content=" + URLEncoder.encode("七月流量翻倍", "UTF-8") + "&UserId=" + user);
-		LfBackendTest.admin("notify", "Title=t3&Content=other&UserId=someone-else");
+		StandInAdmin.post("notify", "Title=t1&Content=" + URLEncoder.encode("六月流量半价", "UTF-8"));
+		StandInAdmin.post("notify", "Title=t2&Content=" + URLEncoder.encode("七月流量翻倍", "UTF-8") + "&UserId=" + user);
+		StandInAdmin.post("notify", "Title=t3&Content=other&UserId=someone-else");
 
 		poll("mMessageRunnable");
 		final TextView badge = (TextView) main.findViewById(R.id.tv_noti_hint);
