@@ -151,6 +151,20 @@ public class SdkLog implements ILogUpload {
 		pushErrorUploader.onNetworkConnectChanged();
 	}
 
+	/**
+	 * 客户端版本代码：当前渠道的 SDK 版本，没有当前渠道或其版本为空时为 "testing version"
+	 */
+	private String getClientVersionCode() {
+		String clientVC = "testing version";
+		if (SdkGlobal.getInstance().mChannelData != null && SdkGlobal.getInstance().mChannelData.getMcurrentChannel() != null) {
+			clientVC = SdkGlobal.getInstance().mChannelData.getMcurrentChannel().getSdkVersion();
+			if (TextUtils.isEmpty(clientVC)) {
+				clientVC = "testing version";
+			}
+		}
+		return clientVC;
+	}
+
 	@Override
 	public void onLogProceduresError(int code, LogTagLevel level, String mes) {
 		try {
@@ -161,24 +175,7 @@ public class SdkLog implements ILogUpload {
 			_logEntity.setTag(level.toString());
 			_logEntity.setMachineKey(PhoneInfoGenerator.getInstance(pContext).machineKey);
 
-			// 客户端版本代码
-			String clientVC = "testing version";
-			// This line reads SdkGlobal.getInstance() without a null check; if it is null the
-			// exception is caught below and the entry is dropped.
-			if (SdkGlobal.getInstance().mChannelData != null && SdkGlobal.getInstance().mChannelData.getMcurrentChannel() != null) {
-				clientVC = SdkGlobal.getInstance().mChannelData.getMcurrentChannel().getSdkVersion();
-				// An empty channel SDK version falls back to "testing version".
-				if (TextUtils.isEmpty(clientVC)) {
-					clientVC = "testing version";
-				}
-			}
-			_logEntity.setClientVersionCode(clientVC);
-
-			// This overwrites the value set above with the raw channel version, which may be null
-			// or empty; it also throws when getMcurrentChannel() is null, dropping the entry.
-			if (SdkGlobal.getInstance() != null && SdkGlobal.getInstance().mChannelData != null) {
-				_logEntity.setClientVersionCode(SdkGlobal.getInstance().mChannelData.getMcurrentChannel().getSdkVersion());
-			}
+			_logEntity.setClientVersionCode(getClientVersionCode());
 
 			_logEntity.setOperateTime(System.currentTimeMillis() + "");
 			logUploader.putWithUpload(_logEntity);
@@ -209,12 +206,7 @@ public class SdkLog implements ILogUpload {
 		logEntity.setErrorCode(String.valueOf(code));
 		logEntity.setExceptionInfo(result);
 		logEntity.setMachineKey(PhoneInfoGenerator.getInstance(pContext).machineKey);
-		logEntity.setClientVersionCode("testing version");
-		// Everything before the try block, including this lookup, can throw straight to the
-		// caller.
-		if (SdkGlobal.getInstance() != null && SdkGlobal.getInstance().mChannelData != null) {
-			logEntity.setClientVersionCode(SdkGlobal.getInstance().mChannelData.getMcurrentChannel().getSdkVersion());
-		}
+		logEntity.setClientVersionCode(getClientVersionCode());
 		try {
 			pushErrorUploader.put(pushLogEntity, true);
 			tLManager.insert(logEntity);
@@ -231,10 +223,7 @@ public class SdkLog implements ILogUpload {
 
 			_logEntity.setErrorCode(String.valueOf(LogEnum.ERRO_EXCEPTION.getCode()));
 			_logEntity.setMachineKey(PhoneInfoGenerator.getInstance(pContext).machineKey);
-			_logEntity.setClientVersionCode("testing version");
-			if (SdkGlobal.getInstance() != null && SdkGlobal.getInstance().mChannelData != null) {
-				_logEntity.setClientVersionCode(SdkGlobal.getInstance().mChannelData.getMcurrentChannel().getSdkVersion());
-			}
+			_logEntity.setClientVersionCode(getClientVersionCode());
 			_logEntity.setOperateTime(System.currentTimeMillis() + "");
 			// A null exception is still recorded, with a fixed message in place of the message and
 			// stack.
@@ -262,10 +251,7 @@ public class SdkLog implements ILogUpload {
 			{
 				_logEntity.setErrorCode(String.valueOf(LogEnum.ERRO_EXCEPTION.getCode()));
 				_logEntity.setMachineKey(PhoneInfoGenerator.getInstance(pContext).machineKey);
-				_logEntity.setClientVersionCode("testing version");
-				if (SdkGlobal.getInstance() != null && SdkGlobal.getInstance().mChannelData != null) {
-					_logEntity.setClientVersionCode(SdkGlobal.getInstance().mChannelData.getMcurrentChannel().getSdkVersion());
-				}
+				_logEntity.setClientVersionCode(getClientVersionCode());
 				_logEntity.setOperateTime(System.currentTimeMillis() + "");
 				if (null != mException) {
 					_logEntity.setExceptionInfo(mException.toString());
