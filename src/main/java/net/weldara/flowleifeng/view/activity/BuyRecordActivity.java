@@ -281,6 +281,7 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
             // loaded.
             startRow++;
             mLV_FlowList.stopRefresh();
+            mLL_Norecord.setVisibility(View.GONE);
             //给ListView设置适配器
             mRecordAdapter = new BuyRecordAdapter(entities);
             /**

@@ -248,6 +248,10 @@ public class BuyFlowTest {
 		waitFor("no records", () -> empty.findViewById(R.id.ll_norecord).getVisibility() == View.VISIBLE);
 
 		String orderId = paidOrders("13800138000", "CM10", 1).get(0);
+		// a refresh brings the row, and the hint goes
+		pull((AbsListView) empty.findViewById(R.id.lv_record_list));
+		row(empty, 0);
+		assertEquals(View.GONE, empty.findViewById(R.id.ll_norecord).getVisibility());
 		BuyRecordActivity r = Robolectric.buildActivity(BuyRecordActivity.class, recordsIntent).setup().get();
 		View row = row(r, 0);
 		assertEquals("移动10M", text(row, R.id.tv_flow_name));
