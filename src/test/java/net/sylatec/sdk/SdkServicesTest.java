@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -336,6 +338,28 @@ public class SdkServicesTest {
 		channels.release();
 	}
 
+	@Test
+	public void sdkLogStoresTestingVersionWithoutACurrentChannelVersion() throws Exception {
+		ChannelDataDb channels = new ChannelDataDb(app);
+		channels.setMcurrentChannel(channel("c1", "p.host", null));
+		SdkGlobal.getInstance().mChannelData = channels;
+		SdkLog log = SdkLog.getInstance(app, true);
+		log.setMixCount(10);
+		log.onLogProceduresError(7, "step failed");
+		log.onLogException(new IllegalStateException("boom"));
+		channels.setMcurrentChannel(null);
+		log.onLogProceduresError(8, "no channel");
+		log.onLogException(new IllegalStateException("bang"));
+
+		List<LogEntity> stored = DbManager.getLockDb(app, dir, SdkLog.LOG_DB).queryAllEntity(LogEntity.class);
+		assertEquals(4, stored.size());
+		for (LogEntity e : stored) {
+			assertEquals("testing version", e.getClientVersionCode());
+		}
+		log.release();
+		channels.release();
+	}
+
 	// ---- install, download and operation records
 
 	@Test
@@ -426,6 +450,15 @@ public class SdkServicesTest {
 		dialog.findViewById(RecommendDialogPageView.dialog_right_bt).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(host.isFinishing());
+
+		// an exit from another activity shows a dialog over that one, whose right button finishes it
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		ExitRecommend.onExit(second);
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing());
+		assertSame(second, ((ContextWrapper) again.getContext()).getBaseContext());
+		again.findViewById(RecommendDialogPageView.dialog_right_bt).performClick();
+		assertTrue(second.isFinishing());
 		UploadRecorder.getInstance().release();
 	}
 }

@@ -15,12 +15,6 @@ import net.sylatec.sdk.exitrecommend.entity.ExitRecommendEntity;
  */
 public class ExitRecommend {
 
-	/**
-	 * Kept across calls, so the dialog and its first activity and entity are reused on later
-	 * exits.
-	 */
-	private static RecommendDialog mRecommendDialog;
-
 	public static void onExit(Activity mActivity) {
 		try {
 			IDataAccessDb mDb = SdkGlobal.getInstance().mDataAccessDb;
@@ -33,12 +27,9 @@ public class ExitRecommend {
 				mActivity.finish();
 				return;
 			}
-			// The entity is set only when the dialog is first created; later calls keep showing
-			// the first one.
-			if (mRecommendDialog == null) {
-				mRecommendDialog = new RecommendDialog(mActivity);
-				mRecommendDialog.setmExitRecommendEntity(list.get(0));
-			}
+			// A dialog for the calling activity, with the current entry.
+			RecommendDialog mRecommendDialog = new RecommendDialog(mActivity);
+			mRecommendDialog.setmExitRecommendEntity(list.get(0));
 
 			// initView must run before showDialog, which uses the dialog it creates.
 			if (!mRecommendDialog.isInitView()) {
