@@ -32,9 +32,7 @@ public class ExitRecommend {
 			mRecommendDialog.setmExitRecommendEntity(list.get(0));
 
 			// initView must run before showDialog, which uses the dialog it creates.
-			if (!mRecommendDialog.isInitView()) {
-				mRecommendDialog.initView();
-			}
+			mRecommendDialog.initView();
 			mRecommendDialog.showDialog();
 
 		} catch (Exception e) {
