@@ -17,6 +17,7 @@ public class NotificationUtils {
     private NotificationManager mNotificationManager = null;
 
     private static NotificationUtils mNotification;
+    private int mLastNotifyId = -1;
 
     /**
      * The first caller's context is kept for the life of the process; passing an application
@@ -56,16 +57,15 @@ public class NotificationUtils {
         intent.putExtra(AttributeUtils.NOTIFICATION_KEY,showWhich);
         // FLAG_CANCEL_CURRENT replaces an earlier pending intent only when the request code
         // matches.
+        int notifyId = getNotifyId();
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext,
-                getNotifyId(), intent,PendingIntent.FLAG_CANCEL_CURRENT);
+                notifyId, intent,PendingIntent.FLAG_CANCEL_CURRENT);
         mBuilder.setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(pendingIntent)
                 .setTicker(hintText).setWhen(System.currentTimeMillis())
                 .setAutoCancel(true).setOngoing(false).setDefaults(Notification.DEFAULT_VIBRATE).setSmallIcon(R.drawable.icon);
-        // getNotifyId is called again here, so the notification ID can differ from the request
-        // code above when the millisecond changes.
-        mNotificationManager.notify(getNotifyId(),mBuilder.build());
+        mNotificationManager.notify(notifyId,mBuilder.build());
     }
 
     /****
@@ -73,12 +73,13 @@ public class NotificationUtils {
      * @return
      */
     private int getNotifyId(){
-        // The last 7 digits of the millisecond clock, e.g. 1432889123456 gives 9123456; it repeats
-        // about every 2.8 hours, and two calls in the same millisecond give the same ID.
+        // The last 7 digits of the millisecond clock, e.g. 1432889123456 gives 9123456; when that
+        // is not above the last ID given, the last ID plus one, so no ID is given twice.
         long time = System.currentTimeMillis();
         String timeValue = new StringBuilder(time+"").toString();
         String idValue = timeValue.substring(timeValue.length() - 7 , timeValue.length());;
-        return Integer.parseInt(idValue);
+        mLastNotifyId = Math.max(Integer.parseInt(idValue), mLastNotifyId + 1);
+        return mLastNotifyId;
 
     }
 

@@ -181,10 +181,17 @@ public class FeedbackMessagesTest {
 	public void notificationClickOpensTheMessageListOrTheChat() throws Exception {
 		String[] screens = { MessageNotiActivity.class.getName(), FeedbackActivity.class.getName() };
 		for (int key = 0; key < 2; key++) {
-			NotificationUtils.getIntance(app).show("t", "c", "h", String.valueOf(key));
+			// back-to-back notices keep their own notifications, and the first one's click still works
+			for (int i = 0; i < 20; i++) {
+				NotificationUtils.getIntance(app).show("t" + i, "c", "h", String.valueOf(key));
+			}
 			List<Notification> shown = notifications();
-			assertEquals(1, shown.size());
-			shown.get(0).contentIntent.send();
+			assertEquals(20, shown.size());
+			for (Notification n : shown) {
+				if ("t0".equals(n.extras.getString(Notification.EXTRA_TITLE))) {
+					n.contentIntent.send();
+				}
+			}
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent started = shadowOf(app).getNextStartedActivity();
 			assertEquals(screens[key], started.getComponent().getClassName());
