@@ -30,6 +30,8 @@ import net.weldara.flowleifeng.presenter.address.LfWsSettings;
 import net.weldara.flowleifeng.presenter.address.StandInAdmin;
 import net.weldara.flowleifeng.view.activity.AboutUsActivity;
 import net.weldara.standin.StandInServer;
+import net.weldara.upgrader.dialog.UpgradeDialog;
+import net.weldara.upgrader.entity.UpgraderEntity;
 import net.weldara.upgrader.values.Strings;
 
 import org.junit.After;
@@ -165,6 +167,15 @@ public class MenuJobsTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		StandInServer.start(LfWsSettings.PORT);
+		// an archive whose SHA-1 is not the offered one is not unpacked nor installed
+		UpgraderEntity offer = ((UpgradeDialog) shadowOf((View) dialog.findViewById(OK)).getOnClickListener()).getmUpgraderEntity();
+		String sha1 = offer.getSHA1();
+		offer.setSHA1("0000000000000000000000000000000000000000");
+		click(dialog.findViewById(OK));
+		until("the check to fail", dialogShows(dialog, TIP, Strings.UPGRADER_FAIL));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		offer.setSHA1(sha1);
 		click(dialog.findViewById(OK));
 		until("the install", new BooleanSupplier() {
 			public boolean getAsBoolean() {

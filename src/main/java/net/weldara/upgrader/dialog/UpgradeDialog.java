@@ -377,6 +377,12 @@ public class UpgradeDialog implements View.OnClickListener {
 								+ "/"
 								+ new File(filePath).getName();
 						IoUtil.moveFile(filePath, zipRelFilePath);
+						// 只解压、安装SHA1与服务器所给一致的升级包
+						if (!mUpgraderEntity.getSHA1().equalsIgnoreCase(
+								IoUtil.getFileSha1(zipRelFilePath))) {
+							IoUtil.deleteFile(zipRelFilePath);
+							return null;
+						}
 
 						List<String> fileList = ZipUtil.UnZip(new File(
 								zipRelFilePath), true);

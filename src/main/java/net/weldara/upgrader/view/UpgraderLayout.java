@@ -234,8 +234,7 @@ public class UpgraderLayout {
 
 		TextView tvCancel = new TextView(mContext);
 		LinearLayout.LayoutParams tvCancelLp = new LinearLayout.LayoutParams(
-				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				DisplayUtil.dip2px(scale, 0.5f));
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1);
 		tvCancel.setLayoutParams(tvCancelLp);
 		tvCancelLp.gravity = Gravity.CENTER;
 		tvCancel.setText(Strings.UPGRADER_CANCEL);
