@@ -3,15 +3,18 @@ package net.sylatec.android.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.content.Context;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
 import java.util.List;
 
+import net.sylatec.android.afinal.db.table.TableInfo;
 import net.sylatec.android.db.interfaces.IDataAccessDb;
 import net.sylatec.sdk.channel.entity.ChannelInfoEntity;
 import net.sylatec.sdk.channel.module.ChannelDataDb;
@@ -66,7 +69,7 @@ public class DbJobsTest {
 	}
 
 	@Test
-	public void lockedDbWritesOnlyWhenItGetsTheFileLock() throws Exception {
+	public void lockedDbWritesOnlyWhenItGetsTheFileLockAndElseThrows() throws Exception {
 		String dir = tmp.getRoot().getPath();
 		IDataAccessDb db = DbManager.getLockDb(ctx, dir, "up.db");
 		db.insert(channel("c1", "p.a", false));
@@ -74,8 +77,16 @@ public class DbJobsTest {
 		RandomAccessFile raf = new RandomAccessFile(new File(dir, "lock.temp"), "rws");
 		FileLock held = raf.getChannel().tryLock(); // free again after the write
 		assertTrue(held != null);
-		db.insert(channel("c2", "p.b", false));
-		db.deleteAllEntity(ChannelInfoEntity.class);
+		try {
+			db.insert(channel("c2", "p.b", false));
+			fail("insert without the lock");
+		} catch (IOException expected) {
+		}
+		try {
+			db.execSQL("DELETE FROM " + TableInfo.get(ChannelInfoEntity.class).getTableName());
+			fail("statement without the lock");
+		} catch (IOException expected) {
+		}
 		raf.close();
 
 		List<ChannelInfoEntity> rows = db.queryAllEntity(ChannelInfoEntity.class);

@@ -38,7 +38,7 @@ public class LockedDataDb extends AbsDataDb {
 	/**
 	 * 得到锁，获取失败时最多重试 retryTimes 次
 	 * 
-	 * @return 锁信息，无法获取锁时返回 null
+	 * @return 锁信息；无法获取锁时抛出 IOException
 	 */
 	protected FileLockInfo getLock(int retryTimes) throws Exception {
 		// Opens the file in "rws" mode; the lock itself comes from IoUtil.lockFile, which returns
@@ -61,8 +61,8 @@ public class LockedDataDb extends AbsDataDb {
 			Thread.sleep(times * 1000);
 		}
 
-		// On failure the file is closed here, because the caller gets only null and cannot close
-		// it.
+		// On failure the file is closed here, because the caller gets only the exception and
+		// cannot close it.
 		if ((reflag.fLock == null) && (reflag.raf != null)) {
 			try {
 				reflag.raf.close();
@@ -71,7 +71,10 @@ public class LockedDataDb extends AbsDataDb {
 			}
 		}
 
-		return reflag.fLock != null ? reflag : null;
+		if (reflag.fLock == null) {
+			throw new IOException("file lock is held elsewhere: " + lockPath);
+		}
+		return reflag;
 	}
 
 	protected void lockRelease(FileLockInfo lock) {
@@ -99,14 +102,13 @@ public class LockedDataDb extends AbsDataDb {
 
 		if (!TextUtils.isEmpty(sql)) {
 			// Statements starting with "select" skip the lock. Every other statement is run only
-			// if the lock is taken on the first try; otherwise it is skipped without any error.
+			// if the lock is taken on the first try; otherwise getLock throws.
 			if (sql.toLowerCase().trim().startsWith("select")) {
 				getBaseDb().execSQL(sql);
 			} else {
 				FileLockInfo lock = null;
 				try {
-					// Passing 0 means no retry; when the lock is busy the insert is dropped and
-					// the caller is not told.
+					// Passing 0 means no retry; when the lock is busy the caller gets the exception.
 					lock = getLock(0);
 					if (lock != null) {
 						getBaseDb().execSQL(sql);
