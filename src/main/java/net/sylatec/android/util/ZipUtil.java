@@ -52,13 +52,19 @@ public class ZipUtil {
                     continue;
                 }
 
+                // A directory entry only creates its folder; it is not listed.
+                if (pDataInfp.isDirectory()) {
+                    pSaveFile.mkdirs();
+                    continue;
+                }
+
                 if (pSaveFile.isFile() && !isRespace) {
                     continue;
                 }
 
-                // Directory entries and entries whose parent directories do not exist make this
-                // throw. The outer catch then ends extraction, and only the files written so far
-                // are returned.
+                // The entry's folders are created first; any failure ends extraction and reaches
+                // the caller.
+                pSaveFile.getParentFile().mkdirs();
                 fout = new FileOutputStream(pSaveFile);
                 byte[] buffer = new byte[10 * 1024];
                 int byteSizeRead = zin.read(buffer);
@@ -77,7 +83,7 @@ public class ZipUtil {
                 }
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw e;
         } finally {
             if (fout != null) {
                 try {

@@ -2,6 +2,7 @@ package net.sylatec.android.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.util.Log;
@@ -10,7 +11,11 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -98,5 +103,30 @@ public class BaseJobsTest {
 		assertEquals(2, files.size());
 		assertTrue(new File(tmp.getRoot(), "flowset.json").isFile());
 		assertEquals(3, new File(tmp.getRoot(), "other.txt").length());
+	}
+
+	@Test
+	public void unZipCreatesFoldersAndThrowsOnACutArchive() throws Exception {
+		File zip = tmp.newFile("dirs.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("apk/"));
+		out.putNextEntry(new ZipEntry("apk/lib/a.txt"));
+		byte[] data = new byte[2000];
+		new Random(7).nextBytes(data);
+		out.write(data);
+		out.close();
+
+		File a = new File(tmp.getRoot(), "apk/lib/a.txt");
+		assertEquals(Arrays.asList(a.getAbsolutePath()), ZipUtil.UnZip(zip, true));
+		assertEquals(2000, a.length());
+
+		RandomAccessFile cut = new RandomAccessFile(zip, "rw");
+		cut.setLength(500);
+		cut.close();
+		try {
+			ZipUtil.UnZip(zip, true);
+			fail("a cut archive is no success");
+		} catch (IOException expected) {
+		}
 	}
 }
