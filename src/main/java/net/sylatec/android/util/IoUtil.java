@@ -2,6 +2,7 @@ package net.sylatec.android.util;
 
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,11 +59,11 @@ public class IoUtil {
 		// fails.
 		byte[] buf = new byte[perLength];
 		int len = 0;
-		StringBuffer sb = new StringBuffer("");
+		// The bytes are gathered first and decoded once with the platform charset, so a multibyte
+		// character split across two reads stays whole.
+		ByteArrayOutputStream sb = new ByteArrayOutputStream();
 		while ((len = input.read(buf)) != -1) {
-			// Uses the platform charset per chunk, so a multibyte character split across two reads
-			// is corrupted.
-			sb.append(new String(buf, 0, len));
+			sb.write(buf, 0, len);
 		}
 		return sb.toString();
 	}
@@ -306,6 +307,7 @@ public class IoUtil {
 			write(fs, inStream, bufferSize);
 		} catch (Exception e) {
 			LibLogger.getInstance().Ex(e);
+			throw e;
 		} finally {
 			closeStream(inStream);
 			closeStream(fs);
@@ -356,7 +358,7 @@ public class IoUtil {
 	public static void moveFile(String oldPath, String newPath)
 			throws IOException {
 		copyFile(oldPath, newPath);
-		// The source is deleted even if the copy failed, because copyFile swallows its errors.
+		// A failed copy throws, so the source is deleted only once the copy exists.
 		deleteFile(oldPath);
 	}
 
@@ -384,7 +386,7 @@ public class IoUtil {
 	public static void moveFolder(String oldPath, String newPath)
 			throws IOException {
 		copyDir(oldPath, newPath);
-		// The source is deleted even when parts of the copy failed.
+		// A failed file copy throws, so the source is deleted only after the whole copy.
 		deleteAll(oldPath);
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -16,8 +17,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -64,6 +67,29 @@ public class LibUtilsTest {
 		assertTrue(new File(c, "sub/y.txt").isFile());
 		IoUtil.deleteAll(c);
 		assertFalse(new File(c).exists());
+	}
+
+	@Test
+	public void aFailedCopyThrowsAndKeepsTheSource() throws Exception {
+		String a = tmp.getRoot() + "/a", c = tmp.getRoot() + "/c";
+		write(new File(a, "x.txt"), "abc");
+		try {
+			IoUtil.moveFile(a + "/x.txt", tmp.getRoot() + "/none/x.txt");
+			fail("no folder to copy into");
+		} catch (IOException expected) {
+		}
+		new File(c, "x.txt").mkdirs();
+		try {
+			IoUtil.moveFolder(a, c);
+			fail("a folder in the file's place");
+		} catch (IOException expected) {
+		}
+		assertEquals(3, new File(a, "x.txt").length());
+	}
+
+	@Test
+	public void inputStringKeepsCharactersSplitAcrossReads() throws Exception {
+		assertEquals("流量包", IoUtil.getInputString(new ByteArrayInputStream("流量包".getBytes()), 2));
 	}
 
 	@Test
