@@ -283,6 +283,20 @@ public class SdkServicesTest {
 		assertEquals(mobileId, ServerRequester.getInstance(app).getMobileId("id"));
 	}
 
+	@Test
+	public void withoutPhonePermissionsTheKeyComesFromTheMacAndIsPublished() throws Exception {
+		Field instance = PhoneInfoGenerator.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+		SdkConfig.setMachineKey("old");
+
+		PhoneInfoGenerator info = PhoneInfoGenerator.getInstance(app);
+
+		assertEquals(HashUtil.getMD5(HashUtil.getSHA1("") + HashUtil.getSHA1(info.mac)), info.machineKey);
+		assertEquals(info.machineKey, SdkConfig.getMachineKey());
+	}
+
 	// ---- channel store
 
 	@Test

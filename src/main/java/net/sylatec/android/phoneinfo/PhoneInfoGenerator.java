@@ -7,6 +7,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -25,7 +26,7 @@ public class PhoneInfoGenerator {
 	
 	private Context mContext;
 	private TelephonyManager tm;
-	private static PhoneInfoGenerator instance;
+	private static volatile PhoneInfoGenerator instance;
 	
 	public String machineKey ="";
 	public String cpuType = "";
@@ -170,8 +171,9 @@ public class PhoneInfoGenerator {
 		Field[] buildFields = object.getClass().getFields();
 		for (Field field : buildFields) {
 			field.setAccessible(true);
-			// A field whose value is null throws here, aborting the whole update.
-			source.put(field.getName(), field.get(object).toString());
+			// Arrays are listed by their items, and a null value becomes "null".
+			Object value = field.get(object);
+			source.put(field.getName(), value instanceof Object[] ? Arrays.toString((Object[]) value) : String.valueOf(value));
 			field.setAccessible(false);
 		}
 
@@ -184,9 +186,16 @@ public class PhoneInfoGenerator {
 	private void generateInfos() throws Exception {
 		
 		// The android id and MAC must be read before generateMachineKey, which depends on both;
-		// buildMsg comes last because it embeds the android id.
-		IMEI = tm.getDeviceId();
-		IMSI = tm.getSubscriberId();
+		// buildMsg comes last because it embeds the android id. Without the phone-state permission
+		// (from Android 10 on, a privileged one) IMEI and IMSI stay empty.
+		IMEI = "";
+		IMSI = "";
+		try {
+			IMEI = tm.getDeviceId();
+			IMSI = tm.getSubscriberId();
+		} catch (SecurityException ex) {
+			LibLogger.getInstance().Ex(ex);
+		}
 		
 		cpuType = net.sylatec.android.util.SysInfoUtil.getCpuType();
 		totalMem = net.sylatec.android.util.SysInfoUtil.getMemTotal();
@@ -215,7 +224,12 @@ public class PhoneInfoGenerator {
 	
 	private String getNetworkType(){
 
-		int netType = tm.getNetworkType();
+		int netType = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+		try {
+			netType = tm.getNetworkType();
+		} catch (SecurityException ex) {
+			LibLogger.getInstance().Ex(ex);
+		}
 		String type = "unknow";
 		// Only listed 2G and 3G types are mapped; every other type, including newer ones, reports
 		// "unknow".
@@ -227,9 +241,9 @@ public class PhoneInfoGenerator {
 		case TelephonyManager.NETWORK_TYPE_HSPA:
 		case TelephonyManager.NETWORK_TYPE_HSUPA:
 		case TelephonyManager.NETWORK_TYPE_UMTS:
-		case TelephonyManager.NETWORK_TYPE_IDEN:
 			type = "3G";
 			break;
+		case TelephonyManager.NETWORK_TYPE_IDEN:
 		case TelephonyManager.NETWORK_TYPE_GPRS:
 		case TelephonyManager.NETWORK_TYPE_EDGE:
 		case TelephonyManager.NETWORK_TYPE_1xRTT:
