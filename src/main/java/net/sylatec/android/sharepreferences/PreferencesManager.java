@@ -12,10 +12,8 @@ public class PreferencesManager {
 	/**
 	 * 获取指定首选项文件的PreferenceUtil，首次获取时创建并缓存
 	 */
-	public static PreferenceUtil getPreferenceUtil(String confFileName,Context context){
+	public static synchronized PreferenceUtil getPreferenceUtil(String confFileName,Context context){
 		
-		// The check and put are not atomic, so two threads may each create a PreferenceUtil for
-		// the same file and the later put wins.
 		PreferenceUtil pUtil = preferences.get(confFileName);
 		
 		if(pUtil == null){

@@ -112,6 +112,7 @@ public class NetworkUtil {
                 case TelephonyManager.NETWORK_TYPE_EDGE:
                 case TelephonyManager.NETWORK_TYPE_GPRS:
                 case TelephonyManager.NETWORK_TYPE_GSM:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     netType = NETWORKTYPE_2G;
                     break;
                 case TelephonyManager.NETWORK_TYPE_EHRPD:
@@ -123,8 +124,6 @@ public class NetworkUtil {
                 case TelephonyManager.NETWORK_TYPE_HSPAP:
                 case TelephonyManager.NETWORK_TYPE_HSUPA:
                 case TelephonyManager.NETWORK_TYPE_UMTS:
-                // IDEN is grouped with the 3G types here, not with 2G.
-                case TelephonyManager.NETWORK_TYPE_IDEN:
                     netType = NETWORKTYPE_3G;
                     break;
                 case TelephonyManager.NETWORK_TYPE_LTE:
