@@ -139,30 +139,37 @@ public class AppStartTest {
 		System.setProperty("standin.data", data.getPath());
 		StandInServer.start(LfWsSettings.PORT);
 
-		fetchCatalogue();
+		assertTrue(fetchCatalogue());
 		List<DBFlowEntity> sets = db.queryAllEntity(DBFlowEntity.class);
 		assertEquals(8, sets.size());
 		String hash = db.queryAllEntity(DBFlowDownEntity.class).get(0).getHashValue();
 
 		// same hash: the rows stay as they are
 		db.deleteEntity(sets.get(0));
-		fetchCatalogue();
+		assertTrue(fetchCatalogue());
 		assertEquals(7, db.queryAllEntity(DBFlowEntity.class).size());
 
 		// a changed catalogue: fetched again, the rows replaced
 		File catalogue = new File(data, "flowset.json");
 		String json = new String(Files.readAllBytes(catalogue.toPath()), "UTF-8");
 		Files.write(catalogue.toPath(), json.replace("\"RealPayPrice\":285", "\"RealPayPrice\":280").getBytes("UTF-8"));
-		fetchCatalogue();
+		assertTrue(fetchCatalogue());
 		assertEquals(280, db.queryAllEntity(DBFlowEntity.class, "SetCode='CM10'").get(0).getRealPayPrice());
 		assertEquals(8, db.queryAllEntity(DBFlowEntity.class).size());
 		List<DBFlowDownEntity> down = db.queryAllEntity(DBFlowDownEntity.class);
 		assertEquals(1, down.size());
 		assertFalse(hash.equals(down.get(0).getHashValue()));
+
+		// a catalogue that can't be read: answered as failed, the rows and the stored hash stay, so
+		// the next check fetches it again
+		Files.write(catalogue.toPath(), "[{".getBytes("UTF-8"));
+		assertFalse(fetchCatalogue());
+		assertEquals(8, db.queryAllEntity(DBFlowEntity.class).size());
+		assertEquals(down.get(0).getHashValue(), db.queryAllEntity(DBFlowDownEntity.class).get(0).getHashValue());
 	}
 
-	/** Runs the catalogue request and waits for its answer. */
-	private void fetchCatalogue() throws Exception {
+	/** Runs the catalogue request and waits for its answer: whether the catalogue is up to date. */
+	private boolean fetchCatalogue() throws Exception {
 		final Boolean[] answer = new Boolean[1];
 		ClientGetFlowEntity entity = new ClientGetFlowEntity();
 		entity.setOrgId("2015052914271123200001");
@@ -176,7 +183,7 @@ public class AppStartTest {
 				return answer[0] != null;
 			}
 		});
-		assertTrue(answer[0]);
+		return answer[0];
 	}
 
 	@Test

@@ -673,9 +673,10 @@ public class LFServerRequestManager implements IServerRequest {
 							String filePath, String downloadUrl) {
 						if (TAGID.equals(tagId) && !TextUtils.isEmpty(filePath)) {
 							LibLogger.getInstance().E("下载成功：" + filePath);
-							// 下载完成解压文件并,写入数据库对应的hashmap值
-							dealZipFile(filePath, listener);
-							insertFlowDownEntity(dbFlowDownEntity);
+							// 下载完成解压文件并,写入数据库对应的hashmap值（解压、解析、写入都成功后才记下哈希值）
+							if (dealZipFile(filePath, listener)) {
+								insertFlowDownEntity(dbFlowDownEntity);
+							}
 						}
 					}
 
@@ -696,9 +697,10 @@ public class LFServerRequestManager implements IServerRequest {
 	 * 处理压缩文件
 	 * 
 	 * @param filePath
+	 * @return 套餐数据是否已写入数据库
 	 */
-	private void dealZipFile(String filePath, OnRequestFlowListener listener) {
-		List<String> result;
+	private boolean dealZipFile(String filePath, OnRequestFlowListener listener) {
+		List<String> result = null;
 		try {
 			result = ZipUtil.UnZip(new File(filePath), true);
 			ArrayList<DBFlowEntity> dbFlowEntities = new ArrayList<DBFlowEntity>();
@@ -716,16 +718,22 @@ public class LFServerRequestManager implements IServerRequest {
 					dbFlowEntities.addAll(list);
 				}
 			}
-			insertFlowEntity(dbFlowEntities, listener);
+			boolean inserted = insertFlowEntity(dbFlowEntities, listener);
 			IoUtil.deleteFile(filePath);
 			for (int i = 0; i < result.size(); i++) {
 				IoUtil.deleteFile(result.get(i));
 			}
+			return inserted;
 		} catch (Exception e) {
 			e.printStackTrace();
+			IoUtil.deleteFile(filePath);
+			for (int i = 0; result != null && i < result.size(); i++) {
+				IoUtil.deleteFile(result.get(i));
+			}
 			if (listener != null) {
 				listener.onRequestSuccessCb(false, false);
 			}
+			return false;
 		}
 	}
 
@@ -734,7 +742,7 @@ public class LFServerRequestManager implements IServerRequest {
 	 * 
 	 * @param dbFlowEntities
 	 */
-	private void insertFlowEntity(ArrayList<DBFlowEntity> dbFlowEntities,
+	private boolean insertFlowEntity(ArrayList<DBFlowEntity> dbFlowEntities,
 			OnRequestFlowListener listener) {
 		try {
 			mDataAccessDb.deleteAllEntity(DBFlowEntity.class);
@@ -742,8 +750,13 @@ public class LFServerRequestManager implements IServerRequest {
 			if (listener != null) {
 				listener.onRequestSuccessCb(true, true);
 			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onRequestSuccessCb(false, false);
+			}
+			return false;
 		}
 	}
 
