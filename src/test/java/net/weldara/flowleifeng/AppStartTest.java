@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ import net.weldara.flowleifeng.view.activity.WelcomeActivity;
 import net.weldara.flowleifeng.view.application.LFApplication;
 import net.weldara.flowleifeng.view.custom.ChildViewPager;
 import net.weldara.flowleifeng.view.custom.MySlidingMenu;
+import net.weldara.flowleifeng.view.custom.RefreshListView;
 import net.weldara.standin.StandInServer;
 
 import org.junit.After;
@@ -278,6 +281,27 @@ public class AppStartTest {
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_network_hint).getVisibility());
 		assertEquals(11, rows((ListView) offline.findViewById(R.id.lv_flowlist)));
 		assertNull(offline.findViewById(R.id.rl_main_network));
+	}
+
+	@Test
+	public void aListWithLoadMoreDisabledLoadsNothingWhenScrollingStopsAtItsEnd() {
+		final int[] loads = { 0 };
+		RefreshListView list = new RefreshListView(app);
+		list.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
+			public void onRefresh() {
+			}
+
+			public void onLoadMore() {
+				loads[0]++;
+			}
+		});
+		list.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_list_item_1, new String[] { "row" }));
+		list.setLoadMoreEnable(false);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(0, loads[0]);
 	}
 
 	/** Rows of the main list: the banner row and the activities. */

@@ -273,9 +273,9 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 		// 滑动停止且到达底部时加载更多
         if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
         	// The count includes the header and footer, so this fires when the footer is visible
-        	// after scrolling stops.
+        	// after scrolling stops, unless load-more is disabled.
         	if (view.getLastVisiblePosition() == (view.getCount() - 1)) {
-				if (!isLoadAll) {
+				if (!isLoadAll && mEnablePullLoad) {
 					startLoadMore();
 				}
         	}
