@@ -79,6 +79,10 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 	 * list instead of appending to it.
 	 */
 	private int startRow = 1;
+	/**
+	 * The feedback rows sent by the last upload request; its success marks these alone as uploaded.
+	 */
+	private List<DBFeedbackEntity> mUploadingFeedback;
 	
     /** 微博微博分享接口实例 */
 	private IWeiboShareAPI  mWeiboShareAPI;
@@ -307,6 +311,7 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 			}
 
 			if(opinions.size() > 0) {
+				mUploadingFeedback = dbEntities;
 				uploadEntity.setOpinions(opinions);
 				uploadEntity
 						.setUserId(PhoneInfoGenerator.getInstance(
@@ -518,12 +523,9 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 
 		@Override
 		public void onRequestSuccessCb() {
-			// Marks as uploaded every row still pending now, which includes rows added after the
-			// upload request was sent.
+			// Marks as uploaded the rows the request sent; rows added after it stay pending.
 			try {
-				List<DBFeedbackEntity> dbEntities = mDataAccessDb
-						.queryAllEntity(DBFeedbackEntity.class,
-								"isUpload=0");
+				List<DBFeedbackEntity> dbEntities = mUploadingFeedback;
 				if (dbEntities != null && dbEntities.size() > 0) {
 					for (DBFeedbackEntity dbFeedbackEntity : dbEntities) {
 						dbFeedbackEntity.setUpload(true);

@@ -271,11 +271,17 @@ public class FeedbackMessagesTest {
 		StandInServer.start(LfWsSettings.PORT);
 		shadowOf(cm).setActiveNetworkInfo(network);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		// a message saved while that upload is on its way is not in it, and stays to be sent
+		DBFeedbackEntity later = feedback("上传途中又写的反馈", System.currentTimeMillis(), 0, true);
+		later.setUpload(false);
+		db.insert(later);
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return db.queryAllEntity(DBFeedbackEntity.class, "isUpload=0").size() == 0;
+				return db.queryAllEntity(DBFeedbackEntity.class, "isUpload=1").size() > 0;
 			}
 		});
+		assertEquals("上传途中又写的反馈", db.queryAllEntity(DBFeedbackEntity.class, "isUpload=0").get(0).getContent());
 		JsonObject opinion = standIn("GetClientOpinionAndFeedbacks_1215").getAsJsonArray("Opinions").get(0).getAsJsonObject();
 		assertEquals("网络断了也想反馈意见", opinion.get("Content").getAsString());
 	}
