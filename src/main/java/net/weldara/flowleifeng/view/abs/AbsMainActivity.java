@@ -401,6 +401,11 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		unRegisterBroadcast();
+		// The service outlives this activity, so it must no longer call back into it.
+		if (mBinder != null) {
+			mBinder.setFeedbackListener(null);
+			mBinder.setMessageNotityListener(null);
+		}
 		// Pairs with the bindService in onCreate, using the same connection object.
 		unbindService(connection);
 		if (mManager != null) {
