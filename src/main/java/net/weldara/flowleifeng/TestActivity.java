@@ -283,32 +283,36 @@ public class TestActivity extends Activity implements PayCallBack,
 		if (!dirFile.exists()) {
 			dirFile.mkdir();
 		}
-		// local_url is set even when the write below fails. QQ and QZone sharing read this path,
-		// so saveImage must run in onCreate before any share button can be clicked.
+		// QQ and QZone sharing read this path, so saveImage must run in onCreate before any share
+		// button can be clicked; it is cleared again when the write below fails.
 		local_url = getSDPath() + "/FlowLeiFeng/" + "image.png";
 	
 		File myCaptureFile = new File(local_url);
 		BufferedOutputStream bos = null;
 		try {
 			bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
-			// The bitmap is compressed at quality 80 into the buffered stream. result becomes true
-			// once compress returns without a FileNotFoundException, whatever compress itself
-			// returns.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
-			result = true;
+			// The bitmap is written as PNG, as the file name says; result is what compress returns.
+			result = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		} finally {
 			// bos is null only when opening the file threw. flush happens before close so that
-			// buffered bytes reach the file.
+			// buffered bytes reach the file; close runs even when flush fails.
 			if (bos != null) {
 				try {
-					bos.flush();
-					bos.close();
+					try {
+						bos.flush();
+					} finally {
+						bos.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					result = false;
 				}
 			}
+		}
+		if (!result) {
+			local_url = "";
 		}
 		return result;
 	}
