@@ -86,13 +86,14 @@ public class MainAdapter extends BaseAdapter{
 	};
 	
 	/**
-	 * Scroll ticks run on the executor thread; this handler moves the pager change onto the thread
-	 * that created the adapter.
+	 * Scroll ticks run on the executor thread; this handler moves the page step and the pager
+	 * change onto the thread that created the adapter, which also sets mCurrentItem.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mCurrentItem = mCurrentItem + 1;
 			setCurrentItem();
 		}
 
@@ -282,12 +283,7 @@ public class MainAdapter extends BaseAdapter{
 	
 	private class ScrollTask implements Runnable {
 		public void run() {
-			// Locks only this task instance; the increment is not guarded against the UI thread
-			// writing mCurrentItem.
-			synchronized (this) {
-				mCurrentItem = mCurrentItem + 1;
-				mHandler.obtainMessage().sendToTarget();
-			}
+			mHandler.obtainMessage().sendToTarget();
 		}
 	}
 	
