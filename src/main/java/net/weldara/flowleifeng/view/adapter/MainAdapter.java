@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -317,9 +318,9 @@ public class MainAdapter extends BaseAdapter{
 		if(mAdvEntities!=null){
 			Record  record = mAdvEntities.get(mCurrentItem);
 			if(record!=null&&record.getIsClick()==1){
-				if(record.getJumpUrl()!=null&&record.getJumpUrl().contains("http://")){
+				if(record.getJumpUrl()!=null&&URLUtil.isNetworkUrl(record.getJumpUrl())){
 					Utils.openbrowser(mContext,record.getJumpUrl());
-				}else if(record.getApkUrl()!=null&&record.getApkUrl().contains("http://")){
+				}else if(record.getApkUrl()!=null&&URLUtil.isNetworkUrl(record.getApkUrl())){
 					Utils.openbrowser(mContext,record.getApkUrl());
 				}
 			}
