@@ -301,9 +301,10 @@ public class EnterAndChooseFlowFragment extends AbsChooseFlowFragment implements
             // moveToFirst's result is ignored. If the cursor is empty, the getString below throws
             // and the catch swallows it.
             cursor.moveToFirst();
+            Cursor phone = null;
             try {
                 String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
-                Cursor phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
+                phone = contentResolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
                 // Each phone row overwrites the field in turn, so the contact's last number is the
                 // one that stays. A null number stops the loop and keeps whatever was written
@@ -320,6 +321,10 @@ public class EnterAndChooseFlowFragment extends AbsChooseFlowFragment implements
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (phone != null) {
+                    phone.close();
+                }
             }
         }
     }
