@@ -165,10 +165,10 @@ public class MessageService extends Service {
 		@Override
 		public void onRequestSuccessCb(List<DbMessageNotiEnitity> enitities) {
 			if(enitities != null){
-				// Runs before insertMessageToDb, which strips already-stored messages from the
-				// list; notifications therefore go out for every returned message, stored or not.
-				showNotification(enitities);
+				// Runs after insertMessageToDb, which strips already-stored messages from the
+				// list; notifications therefore go out for new messages only.
 				insertMessageToDb(enitities);
+				showNotification(enitities);
 				dealMessage();
 				requestNotityLastTime();
 				// Each successful poll resets the schedule to the hourly interval, replacing any
