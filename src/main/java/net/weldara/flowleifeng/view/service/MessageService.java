@@ -172,8 +172,11 @@ public class MessageService extends Service {
 				dealMessage();
 				requestNotityLastTime();
 				// Each successful poll resets the schedule to the hourly interval, replacing any
-				// interval set through the binder, with a fresh 120 s initial delay.
-				startMessageService(CHECK_FEEDBACK_TIME);
+				// interval set through the binder, with a fresh 120 s initial delay; not once
+				// onDestroy has shut the schedule down.
+				if (mMessageExecutorService != null) {
+					startMessageService(CHECK_FEEDBACK_TIME);
+				}
 			}
 		}
 
