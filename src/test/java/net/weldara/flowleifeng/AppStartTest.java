@@ -17,6 +17,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ import net.weldara.flowleifeng.view.activity.WelcomeActivity;
 import net.weldara.flowleifeng.view.application.LFApplication;
 import net.weldara.flowleifeng.view.custom.ChildViewPager;
 import net.weldara.flowleifeng.view.custom.MySlidingMenu;
+import net.weldara.flowleifeng.view.custom.RefreshListView;
 import net.weldara.standin.StandInServer;
 
 import org.junit.After;
@@ -139,30 +142,37 @@ public class AppStartTest {
 		System.setProperty("standin.data", data.getPath());
 		StandInServer.start(LfWsSettings.PORT);
 
-		fetchCatalogue();
+		assertTrue(fetchCatalogue());
 		List<DBFlowEntity> sets = db.queryAllEntity(DBFlowEntity.class);
 		assertEquals(8, sets.size());
 		String hash = db.queryAllEntity(DBFlowDownEntity.class).get(0).getHashValue();
 
 		// same hash: the rows stay as they are
 		db.deleteEntity(sets.get(0));
-		fetchCatalogue();
+		assertTrue(fetchCatalogue());
 		assertEquals(7, db.queryAllEntity(DBFlowEntity.class).size());
 
 		// a changed catalogue: fetched again, the rows replaced
 		File catalogue = new File(data, "flowset.json");
 		String json = new String(Files.readAllBytes(catalogue.toPath()), "UTF-8");
 		Files.write(catalogue.toPath(), json.replace("\"RealPayPrice\":285", "\"RealPayPrice\":280").getBytes("UTF-8"));
-		fetchCatalogue();
+		assertTrue(fetchCatalogue());
 		assertEquals(280, db.queryAllEntity(DBFlowEntity.class, "SetCode='CM10'").get(0).getRealPayPrice());
 		assertEquals(8, db.queryAllEntity(DBFlowEntity.class).size());
 		List<DBFlowDownEntity> down = db.queryAllEntity(DBFlowDownEntity.class);
 		assertEquals(1, down.size());
 		assertFalse(hash.equals(down.get(0).getHashValue()));
+
+		// a catalogue that can't be read: answered as failed, the rows and the stored hash stay, so
+		// the next check fetches it again
+		Files.write(catalogue.toPath(), "[{".getBytes("UTF-8"));
+		assertFalse(fetchCatalogue());
+		assertEquals(8, db.queryAllEntity(DBFlowEntity.class).size());
+		assertEquals(down.get(0).getHashValue(), db.queryAllEntity(DBFlowDownEntity.class).get(0).getHashValue());
 	}
 
-	/** Runs the catalogue request and waits for its answer. */
-	private void fetchCatalogue() throws Exception {
+	/** Runs the catalogue request and waits for its answer: whether the catalogue is up to date. */
+	private boolean fetchCatalogue() throws Exception {
 		final Boolean[] answer = new Boolean[1];
 		ClientGetFlowEntity entity = new ClientGetFlowEntity();
 		entity.setOrgId("2015052914271123200001");
@@ -176,7 +186,7 @@ public class AppStartTest {
 				return answer[0] != null;
 			}
 		});
-		assertTrue(answer[0]);
+		return answer[0];
 	}
 
 	@Test
@@ -271,6 +281,27 @@ public class AppStartTest {
 		assertEquals(View.VISIBLE, offline.findViewById(R.id.ll_network_hint).getVisibility());
 		assertEquals(11, rows((ListView) offline.findViewById(R.id.lv_flowlist)));
 		assertNull(offline.findViewById(R.id.rl_main_network));
+	}
+
+	@Test
+	public void aListWithLoadMoreDisabledLoadsNothingWhenScrollingStopsAtItsEnd() {
+		final int[] loads = { 0 };
+		RefreshListView list = new RefreshListView(app);
+		list.setOnRefreshListener(new RefreshListView.OnRefreshListener() {
+			public void onRefresh() {
+			}
+
+			public void onLoadMore() {
+				loads[0]++;
+			}
+		});
+		list.setAdapter(new ArrayAdapter<String>(app, android.R.layout.simple_list_item_1, new String[] { "row" }));
+		list.setLoadMoreEnable(false);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertEquals(0, loads[0]);
 	}
 
 	/** Rows of the main list: the banner row and the activities. */

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -86,13 +87,14 @@ public class MainAdapter extends BaseAdapter{
 	};
 	
 	/**
-	 * Scroll ticks run on the executor thread; this handler moves the pager change onto the thread
-	 * that created the adapter.
+	 * Scroll ticks run on the executor thread; this handler moves the page step and the pager
+	 * change onto the thread that created the adapter, which also sets mCurrentItem.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			mCurrentItem = mCurrentItem + 1;
 			setCurrentItem();
 		}
 
@@ -282,12 +284,7 @@ public class MainAdapter extends BaseAdapter{
 	
 	private class ScrollTask implements Runnable {
 		public void run() {
-			// Locks only this task instance; the increment is not guarded against the UI thread
-			// writing mCurrentItem.
-			synchronized (this) {
-				mCurrentItem = mCurrentItem + 1;
-				mHandler.obtainMessage().sendToTarget();
-			}
+			mHandler.obtainMessage().sendToTarget();
 		}
 	}
 	
@@ -321,9 +318,9 @@ public class MainAdapter extends BaseAdapter{
 		if(mAdvEntities!=null){
 			Record  record = mAdvEntities.get(mCurrentItem);
 			if(record!=null&&record.getIsClick()==1){
-				if(record.getJumpUrl()!=null&&record.getJumpUrl().contains("http://")){
+				if(record.getJumpUrl()!=null&&URLUtil.isNetworkUrl(record.getJumpUrl())){
 					Utils.openbrowser(mContext,record.getJumpUrl());
-				}else if(record.getApkUrl()!=null&&record.getApkUrl().contains("http://")){
+				}else if(record.getApkUrl()!=null&&URLUtil.isNetworkUrl(record.getApkUrl())){
 					Utils.openbrowser(mContext,record.getApkUrl());
 				}
 			}

@@ -165,15 +165,18 @@ public class MessageService extends Service {
 		@Override
 		public void onRequestSuccessCb(List<DbMessageNotiEnitity> enitities) {
 			if(enitities != null){
-				// Runs before insertMessageToDb, which strips already-stored messages from the
-				// list; notifications therefore go out for every returned message, stored or not.
-				showNotification(enitities);
+				// Runs after insertMessageToDb, which strips already-stored messages from the
+				// list; notifications therefore go out for new messages only.
 				insertMessageToDb(enitities);
+				showNotification(enitities);
 				dealMessage();
 				requestNotityLastTime();
 				// Each successful poll resets the schedule to the hourly interval, replacing any
-				// interval set through the binder, with a fresh 120 s initial delay.
-				startMessageService(CHECK_FEEDBACK_TIME);
+				// interval set through the binder, with a fresh 120 s initial delay; not once
+				// onDestroy has shut the schedule down.
+				if (mMessageExecutorService != null) {
+					startMessageService(CHECK_FEEDBACK_TIME);
+				}
 			}
 		}
 
