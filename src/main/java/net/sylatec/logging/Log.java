@@ -1,6 +1,7 @@
 package net.sylatec.logging;
 
 import java.text.MessageFormat;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -77,9 +78,10 @@ public class Log implements ILog
     {
         // Produces "time -- LEVEL -- module -- message" followed by CRLF. The time is 17 digits in
         // yyyyMMddHHmmssSSS. A null module or message prints as "null". A null level throws
-        // NullPointerException.
+        // NullPointerException. Each call takes a SimpleDateFormat of its own, as a shared one is
+        // not thread-safe.
         return MessageFormat.format( "{0} -- {1} -- {2} -- {3}\r\n",
-                LogHelper.LOG_TIME_FORMATTER.format( LogTime ),
+                new SimpleDateFormat( LogHelper.LOG_TIME_FORMAT ).format( LogTime ),
                 LogLevel.name( ), ModuleName, LogMessage );
     }
 }

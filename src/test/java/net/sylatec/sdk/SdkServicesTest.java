@@ -21,9 +21,12 @@ import android.widget.TextView;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sylatec.android.db.DbManager;
 import net.sylatec.android.db.interfaces.IDataAccessDb;
@@ -31,6 +34,9 @@ import net.sylatec.android.phoneinfo.PhoneInfoGenerator;
 import net.sylatec.android.util.HashUtil;
 import net.sylatec.crypto.RsaKey;
 import net.sylatec.jni.Invoker;
+import net.sylatec.logging.Log;
+import net.sylatec.logging.LogHelper;
+import net.sylatec.logging.LogLevel;
 import net.sylatec.sdk.channel.entity.ChannelInfoEntity;
 import net.sylatec.sdk.channel.module.ChannelDataDb;
 import net.sylatec.sdk.config.ConfigFile;
@@ -358,6 +364,35 @@ public class SdkServicesTest {
 		}
 		log.release();
 		channels.release();
+	}
+
+	@Test
+	public void logEntriesFormattedOnTwoThreadsAtOnceKeepTheirTimes() throws Exception {
+		final Date[] times = { new Date(1000000000000L), new Date(1500000000123L) };
+		final AtomicInteger wrong = new AtomicInteger();
+		Thread[] threads = new Thread[2];
+		for (int i = 0; i < 2; i++) {
+			final Date time = times[i];
+			final String want = new SimpleDateFormat(LogHelper.LOG_TIME_FORMAT).format(time) + " -- ERROR";
+			threads[i] = new Thread(new Runnable() {
+				public void run() {
+					for (int n = 0; n < 50000; n++) {
+						try {
+							if (!new Log(time, "m", LogLevel.ERROR, "x").getFormatLog().startsWith(want)) {
+								wrong.incrementAndGet();
+							}
+						} catch (RuntimeException e) {
+							wrong.incrementAndGet();
+						}
+					}
+				}
+			});
+			threads[i].start();
+		}
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals(0, wrong.get());
 	}
 
 	// ---- install, download and operation records
