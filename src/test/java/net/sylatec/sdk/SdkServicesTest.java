@@ -307,6 +307,9 @@ public class SdkServicesTest {
 			assertEquals(e.getSdkChannelId(), "c1".equals(e.getSdkChannelId()), e.isIsRequestSdk());
 		}
 		assertEquals(2, new ChannelDataDb(app).Load().size());
+		// a cleared cache loads again from the table
+		channels.clear();
+		assertEquals(2, channels.Load().size());
 		channels.release();
 	}
 

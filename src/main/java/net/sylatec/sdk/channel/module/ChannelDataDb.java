@@ -425,6 +425,7 @@ public class ChannelDataDb implements IChannelData {
 	public void clear() {
 		synchronized (mlist) {
 			mlist.clear();
+			isLoad = false;// the next use loads the table again
 		}
 	}
 
