@@ -216,6 +216,7 @@ public class ChannelDataDb implements IChannelData {
 			return;
 		synchronized (mlist) {
 			boolean havedata = false;
+			try {
 			// キャッシュにある場合はDBから削除
 			if (mlist.contains(info)) {
 				try {
@@ -229,8 +230,11 @@ public class ChannelDataDb implements IChannelData {
  			    	e.printStackTrace();
 			    }
 			} finally{
-					lockRelease(lock);
-			lock = null;
+					// after a delete the lock stays held, so the row is written back under it
+					if (!havedata) {
+						lockRelease(lock);
+						lock = null;
+					}
 				}
 			}
 
@@ -251,7 +255,7 @@ public class ChannelDataDb implements IChannelData {
 			if (finditem == null) {
 
 				try {
-					lock = getLock();
+					if (lock == null) lock = getLock();
 					if (lock != null) {
 						db.save(info);// 追加
 						// When the same instance was already cached, its old row was deleted
@@ -276,7 +280,7 @@ public class ChannelDataDb implements IChannelData {
 				if (!TextUtils.equals(finditem.getSdkChannelId(),
 						info.getSdkChannelId())) {
 					try {
-						lock = getLock();
+						if (lock == null) lock = getLock();
 						if (lock != null) {
 							db.update(
 									info,
@@ -301,6 +305,9 @@ public class ChannelDataDb implements IChannelData {
 					}
 				}
 
+			}
+			} finally {
+				lockRelease(lock);
 			}
 		}
 	}
