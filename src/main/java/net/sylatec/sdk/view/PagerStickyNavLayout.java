@@ -38,9 +38,9 @@ public class PagerStickyNavLayout extends AbsStickyNavLayout {
 		Fragment fragment = null;
 		if (pagerAdatper instanceof FragmentPagerAdapter) {
 			FragmentPagerAdapter fadapter = (FragmentPagerAdapter) pagerAdatper;
-			// getItem is called with the current position, and the view is read from the Fragment
-			// that call returns.
-			fragment = (Fragment) fadapter.getItem(currentItem);
+			// instantiateItem gives the Fragment the pager already holds for the current position
+			// (getItem would make a new one, with no view), and the view is read from it.
+			fragment = (Fragment) fadapter.instantiateItem(mViewPager, currentItem);
 		}
 
 		if (fragment != null) {

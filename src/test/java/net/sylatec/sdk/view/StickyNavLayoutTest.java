@@ -2,7 +2,9 @@ package net.sylatec.sdk.view;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -13,10 +15,18 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -31,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * The views: ListStickyNavLayout (the top view collapses until the indicator sticks, then the list
- * scrolls) and ProgressDrawableColor.
+ * scrolls), PagerStickyNavLayout and ProgressDrawableColor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -106,6 +116,47 @@ public class StickyNavLayoutTest {
 		assertEquals(0, list.getFirstVisiblePosition());
 		assertEquals(200, top.getHeight());
 		assertEquals(720, list.getHeight());
+	}
+
+	/** A pager page: one list under the id PagerStickyNavLayout looks for. */
+	public static class Page extends Fragment {
+		@Override
+		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+			ListView list = new ListView(inflater.getContext());
+			list.setId(PagerStickyNavLayout.id_pagerstickynavlayout_pagerview);
+			return list;
+		}
+	}
+
+	@Test
+	public void pagerLayoutScrollsTheListOfTheVisiblePage() {
+		FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		PagerStickyNavLayout pager = new PagerStickyNavLayout(activity);
+		View top = new View(activity), indicator = new View(activity);
+		top.setId(AbsStickyNavLayout.id_stickynavlayout_topview);
+		indicator.setId(AbsStickyNavLayout.id_stickynavlayout_indicator);
+		ViewPager viewPager = new ViewPager(activity);
+		viewPager.setId(PagerStickyNavLayout.id_pagerstickynavlayout_viewpager);
+		viewPager.setAdapter(new FragmentPagerAdapter(activity.getSupportFragmentManager()) {
+			public int getCount() {
+				return 2;
+			}
+
+			public Fragment getItem(int position) {
+				return new Page();
+			}
+		});
+		pager.addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, 200));
+		pager.addView(indicator, new LayoutParams(LayoutParams.MATCH_PARENT, 80));
+		pager.addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		activity.setContentView(pager, new LayoutParams(480, 1000));
+		viewPager.setCurrentItem(1);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+		View shown = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + viewPager.getId() + ":1").getView();
+		assertSame(shown.findViewById(PagerStickyNavLayout.id_pagerstickynavlayout_pagerview), pager.mInnerScrollView);
 	}
 
 	@Test
