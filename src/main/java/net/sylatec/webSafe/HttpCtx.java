@@ -7,7 +7,7 @@ public class HttpCtx {
     /**
      * Lazily created shared instance returned by getDefault.
      */
-    private static HttpCtx _Default;
+    private static volatile HttpCtx _Default;
 
     /**
      * 超时时间

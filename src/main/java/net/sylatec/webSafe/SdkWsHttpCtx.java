@@ -7,7 +7,7 @@ public class SdkWsHttpCtx {
     /**
      * Lazily created shared instance returned by getDefault.
      */
-    private static SdkWsHttpCtx _Default;
+    private static volatile SdkWsHttpCtx _Default;
 
     /**
      * SDK 默认值模式

@@ -7,7 +7,7 @@ public class WsHttpCtx {
     /**
      * Lazily created shared instance returned by getDefault.
      */
-    private static WsHttpCtx _Default;
+    private static volatile WsHttpCtx _Default;
 
     /**
      * 默认 AES KEY

@@ -38,7 +38,7 @@ import net.sylatec.webSafe.ServerResponse;
 public class ServerRequester implements IServerRequester{
 	
 	private static final String TAG = "ServerRequester";
-	private static ServerRequester mServerRequester = null;
+	private static volatile ServerRequester mServerRequester = null;
 	private Context mContext;
 	
 	/**
