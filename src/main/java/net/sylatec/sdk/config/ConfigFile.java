@@ -62,8 +62,9 @@ public class ConfigFile implements IRegistable {
         return b;
     }
 
-    // Writes the encrypted config out as the source of the ConfigData class.
-    public void saveFile(byte[] key, String filePath)
+    // Writes the encrypted config out as the source of the ConfigData class; false when the file
+    // can't be written.
+    public boolean saveFile(byte[] key, String filePath)
     {
         byte[] bs = save(key);
 
@@ -94,11 +95,13 @@ public class ConfigFile implements IRegistable {
             }
             out.write("};}");
             out.close();
+            return true;
 
         }
         catch (IOException e)
         {
             e.printStackTrace();
+            return false;
         }
     }
 }
