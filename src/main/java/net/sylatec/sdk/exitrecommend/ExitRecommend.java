@@ -11,7 +11,7 @@ import net.sylatec.sdk.exitrecommend.entity.ExitRecommendEntity;
 
 /**
  * Entry point for the exit flow: shows a recommendation dialog, or finishes the activity when
- * there is nothing to recommend.
+ * there is nothing to recommend or the dialog can't be shown.
  */
 public class ExitRecommend {
 
@@ -37,6 +37,7 @@ public class ExitRecommend {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mActivity.finish();
 		}
 	}
 }
