@@ -109,11 +109,14 @@ public class SdkLog implements ILogUpload {
 	public static final String PARAM_ERROR_MSG = "ExceptionInfo";
 
 	/**
-	 * Passing isSelf true always builds a new instance, but the old one is not released, so its
-	 * uploaders stay alive.
+	 * Passing isSelf true always builds a new instance, after releasing the old one and its
+	 * uploaders.
 	 */
 	public static synchronized SdkLog getInstance(Context c, boolean isSelf) {
 		if (sdkLog == null || isSelf) {
+			if (sdkLog != null) {
+				sdkLog.release();
+			}
 			sdkLog = new SdkLog(c);
 		}
 		return sdkLog;
