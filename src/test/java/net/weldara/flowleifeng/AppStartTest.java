@@ -123,6 +123,12 @@ public class AppStartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.iv_wel_startPager).getVisibility());
 		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+
+		// back within the two seconds leaves the app: the main screen does not follow
+		WelcomeActivity left = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		left.onBackPressed();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(left).getNextStartedActivity());
 	}
 
 	@Test

@@ -77,12 +77,14 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void startPager() {
-		// The delayed post is tied to the start-page image, so initFirst runs on the UI thread two
-		// seconds later even if the activity has already finished.
+		// The delayed post is tied to the start-page image, so it runs on the UI thread two
+		// seconds later even if the activity has already finished; initFirst is then skipped.
 		mIV_StartPage.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				initFirst();
+				if (!isFinishing()) {
+					initFirst();
+				}
 			}
 		}, 2000L);
 	}
