@@ -106,8 +106,10 @@ public class ProductDetailActivity extends AbsProductDetailActivity implements V
         mTransaction = mFragmentManager.beginTransaction();
         mNetworkFragment = new NetworkFragment();
         mTransaction.replace(R.id.fl_fragment, mNetworkFragment);
-        mTransaction.commit();
-        // The listener is set after commit(). This works because the fragment object is kept in
+        // Allows state loss for the same reason as removeLoadingFragment(): requestFailed() can
+        // run after onSaveInstanceState.
+        mTransaction.commitAllowingStateLoss();
+        // The listener is set after the commit. This works because the fragment object is kept in
         // mNetworkFragment and the listener is set on it directly.
         mNetworkFragment.setOnClickRefreshListener(mRefreshListener);
     }
@@ -225,7 +227,7 @@ public class ProductDetailActivity extends AbsProductDetailActivity implements V
             if (mJumpUrl == null) {
                 return;
             }
-            if (mJumpUrl.contains("http://")) {
+            if (mJumpUrl.contains("http://") || mJumpUrl.contains("https://")) {
                 Utils.openbrowser(ProductDetailActivity.this, mJumpUrl);
             }
             break;
@@ -259,7 +261,7 @@ public class ProductDetailActivity extends AbsProductDetailActivity implements V
         if (entity != null) {
             setViewValue(entity, true);
             removeLoadingFragment();
-        } else {
+        } else if (!isDestory) {
             addNetWorkFragment();
         }
     }

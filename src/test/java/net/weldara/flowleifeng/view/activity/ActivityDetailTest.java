@@ -14,11 +14,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import net.sylatec.android.db.DbManager;
 import net.weldara.flowleifeng.MainActivity;
 import net.weldara.flowleifeng.R;
+import net.weldara.flowleifeng.model.entity.DBActivityDetailEntity;
+import net.weldara.flowleifeng.model.utils.Utils;
 import net.weldara.flowleifeng.presenter.address.LfWsSettings;
 import net.weldara.flowleifeng.presenter.request.LFServerRequestManager;
 import net.weldara.flowleifeng.view.fragment.NetworkFragment;
@@ -31,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Issue 11: the activity detail screen against the stand-in server, opened from the main screen's
@@ -119,6 +125,38 @@ public class ActivityDetailTest {
 			}
 		});
 		assertEquals(null, ((ListView) activity.findViewById(R.id.lv_detail_list)).getAdapter());
+	}
+
+	@Test
+	public void joinOpensAnHttpsLink() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		DBActivityDetailEntity cached = new DBActivityDetailEntity();
+		cached.setActivityId("A100");
+		cached.setIsJoin(1);
+		cached.setJumpUrl("https://127.0.0.1/join");
+		cached.setProcedureJson("[]");
+		DbManager.getDb(app, Utils.getCacheDir(app), "leifeng.db", false).insert(cached);
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class, intent("A100")).setup().get();
+		activity.findViewById(R.id.ll_click_join).performClick();
+		assertEquals("https://127.0.0.1/join", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void failureWhileTheScreenIsLeftShowsTheNetworkPageOnReturn() throws Exception {
+		StandInServer.stop();
+		final List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		final ActivityController<ProductDetailActivity> left = Robolectric.buildActivity(ProductDetailActivity.class, intent("A998"))
+				.setup().pause().stop();
+		requests.forEach(Runnable::run);
+		shadowOf(Looper.getMainLooper()).idle();
+		left.restart().resume();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return left.get().getSupportFragmentManager().findFragmentById(R.id.fl_fragment) instanceof NetworkFragment;
+			}
+		});
 	}
 
 	private static Intent intent(String activityId) {
