@@ -259,6 +259,11 @@ public class BuyFlowActivity extends BaseActivity implements View.OnClickListene
                 if (mCurrent_Fragment == 2) {
                     //初始化fragment
                     initFragment();
+                    //移除支付成功的fragment
+                    mTransaction = mFragmentManager.beginTransaction();
+                    mTransaction.remove(successFragment);
+                    mTransaction.commit();
+                    mCurrent_Fragment = 0;
                     if (mEnterFagment != null) {
                         //界面可点击
                         mEnterFagment.setViewEnabled(true);

@@ -223,6 +223,15 @@ public class BuyFlowTest {
 		a.findViewById(R.id.rl_alipay).performClick();
 		waitFor("alipay paid", () -> payStep(a) instanceof PaySuccessFragment);
 		assertEquals(600L, poll);
+		// the records' buy button brings back the entry step, where back first closes the keypad
+		a.findViewById(R.id.tv_buyrecord).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("key_finish", 1));
+		idle();
+		assertNull(payStep(a));
+		a.findViewById(R.id.et_phonenum).performClick();
+		back(a);
+		assertTrue(!a.isFinishing());
 
 		BuyFlowActivity b = Robolectric.buildActivity(BuyFlowActivity.class).setup().get();
 		orderFirst(b, "13800138000");
