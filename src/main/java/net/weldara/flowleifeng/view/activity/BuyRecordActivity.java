@@ -144,8 +144,8 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
         mNetworkFragment = new NetworkFragment();
         //将fragment添加到容器中
         mTransaction.replace(R.id.tl_network, mNetworkFragment);
-        //提交
-        mTransaction.commit();
+        //提交 (a failed request can end after the state is saved)
+        mTransaction.commitAllowingStateLoss();
         //刷新点击监听
         mNetworkFragment.setOnClickRefreshListener(mRefreshListener);
     }
@@ -185,14 +185,15 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
      */
     private void removeLoadingFragment() {
         // Only the last loading fragment created is removed. One that was replaced earlier is
-        // already gone.
-        if (mLoadingFragment != null) {
+        // already gone. A request ending after onSaveInstanceState still removes it; one ending
+        // after destroy does nothing.
+        if (mLoadingFragment != null && !isDestory) {
             //开启事务
             mTransaction = mFragmentManager.beginTransaction();
             //移除正在加载的Fragment
             mTransaction.remove(mLoadingFragment);
             //提交
-            mTransaction.commit();
+            mTransaction.commitAllowingStateLoss();
         }
     }
 
@@ -257,7 +258,7 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
         // The error page is shown only when no page has been loaded, nothing is cached, and no
         // request has ever succeeded. Failures after a success just stop the spinners.
         if (startRow == 0 && (dbEntities == null || dbEntities.size() == 0)) {
-            if (!isSuccess) {
+            if (!isSuccess && !isDestory) {
                 //添加无网络界面
                 addNetWorkFragment();
             }

@@ -69,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -313,6 +314,18 @@ public class BuyFlowTest {
 			DBBuyRecord record = (DBBuyRecord) cached.getItem(i);
 			assertEquals(record.getOrderId(), record.getOrderId().equals(ids.get(1)) ? 2 : 0, record.getResult());
 		}
+	}
+
+	@Test
+	public void recordsFailingWhileTheScreenIsLeftShowTheNetworkPageOnReturn() throws Exception {
+		StandInServer.stop();
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<BuyRecordActivity> left = Robolectric.buildActivity(BuyRecordActivity.class).setup().pause().stop();
+		requests.forEach(Runnable::run);
+		idle();
+		left.restart().resume();
+		waitFor("network page", () -> left.get().getSupportFragmentManager().findFragmentById(R.id.tl_network) instanceof NetworkFragment);
 	}
 
 	// --- helpers ---
