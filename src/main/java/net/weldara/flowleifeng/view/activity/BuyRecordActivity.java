@@ -302,15 +302,15 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
                 removeLoadingFragment();
             }
         } else {
-            // When the list is empty but totalCount is not 0, nothing changes and the refresh
-            // spinner keeps running.
+            // The no-record hint shows only when totalCount is 0; an empty page still ends the
+            // loading.
             if (totalCount == 0) {
                 //无消费记录
                 mLL_Norecord.setVisibility(View.VISIBLE);
-                mLV_FlowList.stopRefresh();
-                //移除正在加载的Fragment
-                removeLoadingFragment();
             }
+            mLV_FlowList.stopRefresh();
+            //移除正在加载的Fragment
+            removeLoadingFragment();
         }
     }
 
@@ -321,6 +321,7 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
             mLV_FlowList.stopLoadMore();
             mRecordAdapter.setBuyRecordList(entities);
         } else {
+            mLV_FlowList.stopLoadMore();
             // An empty next page counts as the end only when the adapter holds exactly totalCount
             // rows. startRow is then reset to 0.
             if (mRecordAdapter != null && mRecordAdapter.getCount() == totalCount && totalCount > 0) {
