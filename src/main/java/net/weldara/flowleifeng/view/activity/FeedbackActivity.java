@@ -105,12 +105,13 @@ public class FeedbackActivity extends BaseActivity {
     private void init() {
         try {
             // If this query throws, mAdapter stays null, and a later send fails at
-            // mAdapter.addItem in notifyMessage().
+            // mAdapter.addItem in notifyMessage(). A null result starts an empty list.
             mFeedbackEntitys = mIDataAccessDb.queryAllEntity(DBFeedbackEntity.class);
-            if (mFeedbackEntitys != null) {
-                mAdapter = new FeedbackAdapter(this, mFeedbackEntitys);
-                mLV_ChatRecord.setAdapter(mAdapter);
+            if (mFeedbackEntitys == null) {
+                mFeedbackEntitys = new ArrayList<DBFeedbackEntity>();
             }
+            mAdapter = new FeedbackAdapter(this, mFeedbackEntitys);
+            mLV_ChatRecord.setAdapter(mAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -250,7 +251,6 @@ public class FeedbackActivity extends BaseActivity {
         mAdapter.addItem(entity);
         mLV_ChatRecord.setSelection(mLV_ChatRecord.getBottom());
 
-        mET_Message.setText("");
         // 把意见保存到本地
         insertOpinion(entity);
     }
