@@ -69,6 +69,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -223,6 +224,15 @@ public class BuyFlowTest {
 		a.findViewById(R.id.rl_alipay).performClick();
 		waitFor("alipay paid", () -> payStep(a) instanceof PaySuccessFragment);
 		assertEquals(600L, poll);
+		// the records' buy button brings back the entry step, where back first closes the keypad
+		a.findViewById(R.id.tv_buyrecord).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra("key_finish", 1));
+		idle();
+		assertNull(payStep(a));
+		a.findViewById(R.id.et_phonenum).performClick();
+		back(a);
+		assertTrue(!a.isFinishing());
 
 		BuyFlowActivity b = Robolectric.buildActivity(BuyFlowActivity.class).setup().get();
 		orderFirst(b, "13800138000");
@@ -304,6 +314,18 @@ public class BuyFlowTest {
 			DBBuyRecord record = (DBBuyRecord) cached.getItem(i);
 			assertEquals(record.getOrderId(), record.getOrderId().equals(ids.get(1)) ? 2 : 0, record.getResult());
 		}
+	}
+
+	@Test
+	public void recordsFailingWhileTheScreenIsLeftShowTheNetworkPageOnReturn() throws Exception {
+		StandInServer.stop();
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<BuyRecordActivity> left = Robolectric.buildActivity(BuyRecordActivity.class).setup().pause().stop();
+		requests.forEach(Runnable::run);
+		idle();
+		left.restart().resume();
+		waitFor("network page", () -> left.get().getSupportFragmentManager().findFragmentById(R.id.tl_network) instanceof NetworkFragment);
 	}
 
 	// --- helpers ---
