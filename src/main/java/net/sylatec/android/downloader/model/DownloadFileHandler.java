@@ -60,11 +60,13 @@ public class DownloadFileHandler {
 		    
 			input = conn.getInputStream();
 			// The total is the remaining length plus what is on disk, so 300 bytes on disk and 700
-			// reported gives 1000.
-			count = conn.getContentLength() + current;
+			// reported gives 1000. Without a length (a chunked answer) it is -1 and the body is read
+			// to its end.
+			long length = conn.getContentLength();
+			count = length < 0 ? -1 : length + current;
 			
 			// An existing file that already covers the total is returned without reading the body.
-			if(current >= count)
+			if(count >= 0 && current >= count)
 			    return targetFile;
 			
 			if(mStop)
@@ -75,7 +77,7 @@ public class DownloadFileHandler {
 
 			// The stop flag is checked before each 1024-byte read, so a stop takes effect within
 			// one chunk.
-			while (!mStop && current < count) {
+			while (!mStop && (count < 0 || current < count)) {
 				len = input.read(buffer, 0, 1024);
 				if (len <= 0)
 					break;
@@ -90,7 +92,7 @@ public class DownloadFileHandler {
 			// A stop before reaching the total is reported as an IOException so callers see a
 			// failure, not a file.
 			if(mStop){
-			    if(current < count)
+			    if(count < 0 || current < count)
 			        throw new IOException("user stop download thread");
 			    else
 			        return targetFile;

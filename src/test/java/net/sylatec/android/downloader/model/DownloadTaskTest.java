@@ -34,7 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A download task on DownloadHttp against a loopback server: whole, resumed, failed, stopped. */
+/**
+ * A download task on DownloadHttp against a loopback server: whole, without a length, resumed,
+ * failed, stopped.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloadTaskTest {
@@ -65,6 +68,11 @@ public class DownloadTaskTest {
 			send(ex, range == null ? 200 : 206, from, false);
 		});
 		server.createContext("/slow", ex -> send(ex, 200, 0, true));
+		server.createContext("/chunked", ex -> {
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write(BODY);
+			ex.close();
+		});
 		server.createContext("/missing", ex -> {
 			ex.sendResponseHeaders(404, -1);
 			ex.close();
@@ -174,6 +182,14 @@ public class DownloadTaskTest {
 		task("/file", target.getPath(), true).run();
 		waitFor("success");
 
+		assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
+	}
+
+	@Test
+	public void aBodyWithoutLengthIsReadToItsEnd() throws Exception {
+		File target = new File(tmp.getRoot(), "chunked.bin");
+		task("/chunked", target.getPath(), false).run();
+		waitFor("success");
 		assertArrayEquals(BODY, Files.readAllBytes(target.toPath()));
 	}
 
