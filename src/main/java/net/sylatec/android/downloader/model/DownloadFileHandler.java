@@ -89,8 +89,8 @@ public class DownloadFileHandler {
 			// The final callback with true is sent even after a stop or an early end of stream.
 			callBack.callBack(count, current, true);
 
-			// A stop before reaching the total is reported as an IOException so callers see a
-			// failure, not a file.
+			// A stop, or an end of stream, before reaching the total is reported as an IOException so
+			// callers see a failure, not a file.
 			if(mStop){
 			    if(count < 0 || current < count)
 			        throw new IOException("user stop download thread");
@@ -98,6 +98,8 @@ public class DownloadFileHandler {
 			        return targetFile;
 			}
 			else{
+			    if(current < count)
+			        throw new IOException("stream ended at " + current + " of " + count + " bytes");
 			    return targetFile;
 			}
 		}catch (IOException e) {

@@ -42,6 +42,8 @@ public class DownloadStringHandler {
             }
             if (callBack != null)
                 callBack.callBack(count, current, true);
+            if (count >= 0 && current < count)
+                throw new IOException("stream ended at " + current + " of " + count + " bytes");
             data = bos.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
