@@ -30,16 +30,18 @@ public class DownloadHttp extends FinalHttp{
     };
     
     /**
-     * This is built while the fields initialize, before any constructor body runs, so the pool
-     * always has the default two threads and threadCout never changes it.
+     * Built in the constructor, after the thread count is set.
      */
-    private final Executor executor = Executors.newFixedThreadPool(httpThreadCount, sThreadFactory);
+    private final Executor executor;
     
-    public DownloadHttp(){}
+    public DownloadHttp(){
+        executor = Executors.newFixedThreadPool(httpThreadCount, sThreadFactory);
+    }
     
     public DownloadHttp(int timeOut, int threadCout) {
         socketTimeout = timeOut;
         httpThreadCount = threadCout;
+        executor = Executors.newFixedThreadPool(httpThreadCount, sThreadFactory);
     }
     
     private HttpURLConnection createHttpURLConnection(String url) throws IOException{
