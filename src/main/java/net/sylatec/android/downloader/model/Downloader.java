@@ -59,9 +59,10 @@ public class Downloader implements IDownloader {
 	                                for(DownloadTask downloadTasked : downEntityList) {
 	                                    if(TextUtils.equals(downloadTasked.getTagId(), tagId)) {
 	                                        realUrl = downloadTasked.getRealUrl();
-	                                        // A task with the same tagId is replaced, and its
-	                                        // resolved realUrl is reused to skip another redirect
-	                                        // lookup.
+	                                        // A task with the same tagId is stopped and replaced,
+	                                        // and its resolved realUrl is reused to skip another
+	                                        // redirect lookup.
+	                                        downloadTasked.remove();
 	                                        downEntityList.remove(downloadTasked);
 	                                        break;
 	                                    }

@@ -2,6 +2,7 @@ package net.sylatec.android.downloader.model;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,16 @@ import android.app.Application;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.sylatec.android.downloader.interfaces.IDownloader;
 
@@ -26,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The download job through Downloader: every tag waiting on a url hears its start and result. */
+/**
+ * The download job through Downloader: every tag waiting on a url hears its start and result, and a
+ * tag downloaded again replaces its running transfer.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DownloaderTest {
@@ -84,5 +93,72 @@ public class DownloaderTest {
 		assertTrue(events.toString(), events.contains("A success a") && events.contains("B success b"));
 		assertTrue(events.contains("A start a " + url));
 		assertArrayEquals(DownloadTaskTest.BODY, Files.readAllBytes(a.toPath()));
+	}
+
+	void idleUntil(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("no " + what + " in " + events, System.currentTimeMillis() < end);
+			shadowOf(getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+	}
+
+	@Test
+	public void downloadingARunningTagAgainStopsItsFirstTransfer() throws Exception {
+		final byte[] body = DownloadTaskTest.BODY;
+		final AtomicInteger requests = new AtomicInteger();
+		final CountDownLatch release = new CountDownLatch(1);
+		final CountDownLatch releaseSecond = new CountDownLatch(1);
+		final CountDownLatch firstSent = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/file", ex -> {
+			// Request 0 is the redirect lookup; 1, the first transfer, waits after 4 KB; 2 waits first.
+			int n = requests.getAndIncrement();
+			try {
+				if (n == 2) {
+					releaseSecond.await(10, TimeUnit.SECONDS);
+				}
+				ex.sendResponseHeaders(200, body.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(body, 0, 4096);
+				out.flush();
+				if (n == 1) {
+					events.add("stalled");
+					release.await(10, TimeUnit.SECONDS);
+				}
+				out.write(body, 4096, body.length - 4096);
+				out.close();
+			} catch (IOException | InterruptedException e) {
+				// the client went away
+			}
+			ex.close();
+			if (n == 1) {
+				firstSent.countDown();
+			}
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
+		File file = new File(tmp.getRoot(), "a.bin");
+		try {
+			Downloader downloader = new Downloader(RuntimeEnvironment.getApplication());
+			downloader.download("a", url, false, file.getPath(), recorder("A"));
+			idleUntil("stalled", () -> events.contains("stalled"));
+			downloader.download("a", url, false, file.getPath(), recorder("A"));
+			idleUntil("second start", () -> Collections.frequency(events, "A start a " + url) == 2);
+			release.countDown();
+			assertTrue(firstSent.await(10, TimeUnit.SECONDS));
+			Thread.sleep(300);
+			shadowOf(getMainLooper()).idle();
+			assertFalse("the first transfer went on: " + events, events.contains("A success a"));
+
+			releaseSecond.countDown();
+			idleUntil("success", () -> events.contains("A success a"));
+			assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+		} finally {
+			release.countDown();
+			releaseSecond.countDown();
+			server.stop(0);
+		}
 	}
 }
