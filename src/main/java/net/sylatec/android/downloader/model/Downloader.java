@@ -49,30 +49,37 @@ public class Downloader implements IDownloader {
 					@Override
 					public void run() {
 						try {
+							// A task with the same tagId has its resolved realUrl reused to skip
+							// another redirect lookup.
+							String realUrl = null;
+							synchronized(pDownloadEntityMap) {
+								List<DownloadTask> downEntityList = pDownloadEntityMap.get(url);
+								if(downEntityList != null) {
+									for(DownloadTask downloadTasked : downEntityList) {
+										if(TextUtils.equals(downloadTasked.getTagId(), tagId))
+											realUrl = downloadTasked.getRealUrl();
+									}
+								}
+							}
+							if(TextUtils.isEmpty(realUrl)) {
+								// This does a network request, so it runs on this worker thread
+								// and not the caller's, and outside the lock.
+								realUrl = getDownUrl(url);
+							}
 							// Holding the lock while checking and re-registering keeps two calls
 							// for the same tagId and url from both adding a task.
 							synchronized(pDownloadEntityMap) {
 							    List<DownloadTask> downEntityList = pDownloadEntityMap
                                         .get(url);
-	                            String realUrl = null;
 	                            if(downEntityList != null) {
 	                                for(DownloadTask downloadTasked : downEntityList) {
 	                                    if(TextUtils.equals(downloadTasked.getTagId(), tagId)) {
-	                                        realUrl = downloadTasked.getRealUrl();
-	                                        // A task with the same tagId is stopped and replaced,
-	                                        // and its resolved realUrl is reused to skip another
-	                                        // redirect lookup.
+	                                        // A task with the same tagId is stopped and replaced.
 	                                        downloadTasked.remove();
 	                                        downEntityList.remove(downloadTasked);
 	                                        break;
 	                                    }
 	                                }
-	                            }
-	                            
-	                            if(TextUtils.isEmpty(realUrl)) {
-	                                // This does a network request, so it runs on this worker
-	                                // thread and not the caller's.
-	                                realUrl = getDownUrl(url);
 	                            }
 	                            
                                 DownloadTask downloadTask = new DownloadTask(tagId, url, filePath,

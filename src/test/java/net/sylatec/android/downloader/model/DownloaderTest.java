@@ -33,8 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * The download job through Downloader: every tag waiting on a url hears its start and result, and a
- * tag downloaded again replaces its running transfer.
+ * The download job through Downloader: every tag waiting on a url hears its start and result, a
+ * tag downloaded again replaces its running transfer, and stopping needs no wait for a lookup.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -158,6 +158,37 @@ public class DownloaderTest {
 		} finally {
 			release.countDown();
 			releaseSecond.countDown();
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void stopAllDoesNotWaitForARedirectLookup() throws Exception {
+		final CountDownLatch asked = new CountDownLatch(1);
+		final CountDownLatch release = new CountDownLatch(1);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/file", ex -> {
+			asked.countDown();
+			try {
+				release.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				// answer at once
+			}
+			ex.sendResponseHeaders(404, -1);
+			ex.close();
+		});
+		server.start();
+		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
+		try {
+			final Downloader downloader = new Downloader(RuntimeEnvironment.getApplication());
+			downloader.download("a", url, false, new File(tmp.getRoot(), "a.bin").getPath(), recorder("A"));
+			assertTrue(asked.await(10, TimeUnit.SECONDS));
+			Thread stopper = new Thread(downloader::stopAll);
+			stopper.start();
+			stopper.join(2000);
+			assertFalse("stopAll waits for the lookup", stopper.isAlive());
+		} finally {
+			release.countDown();
 			server.stop(0);
 		}
 	}
