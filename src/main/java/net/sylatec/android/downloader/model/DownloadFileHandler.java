@@ -60,8 +60,8 @@ public class DownloadFileHandler {
 		    
 			input = conn.getInputStream();
 			// The total is the remaining length plus what is on disk, so 300 bytes on disk and 700
-			// reported gives 1000. Without a length (a chunked answer) it is -1 and the body is read
-			// to its end.
+			// reported gives 1000. Without a length (a chunked answer) it is -1 and the body is
+			// read to its end.
 			long length = conn.getContentLength();
 			count = length < 0 ? -1 : length + current;
 			
@@ -89,8 +89,8 @@ public class DownloadFileHandler {
 			// The final callback with true is sent even after a stop or an early end of stream.
 			callBack.callBack(count, current, true);
 
-			// A stop, or an end of stream, before reaching the total is reported as an IOException so
-			// callers see a failure, not a file.
+			// A stop, or an end of stream, before reaching the total is reported as an IOException
+			// so callers see a failure, not a file.
 			if(mStop){
 			    if(count < 0 || current < count)
 			        throw new IOException("user stop download thread");

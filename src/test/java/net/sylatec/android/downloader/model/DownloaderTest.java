@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import net.sylatec.android.downloader.interfaces.IDownloader;
 
@@ -95,7 +96,7 @@ public class DownloaderTest {
 		assertArrayEquals(DownloadTaskTest.BODY, Files.readAllBytes(a.toPath()));
 	}
 
-	void idleUntil(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+	void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("no " + what + " in " + events, System.currentTimeMillis() < end);
@@ -113,7 +114,8 @@ public class DownloaderTest {
 		final CountDownLatch firstSent = new CountDownLatch(1);
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/file", ex -> {
-			// Request 0 is the redirect lookup; 1, the first transfer, waits after 4 KB; 2 waits first.
+			// Request 0 is the redirect lookup; 1, the first transfer, waits after 4 KB; 2 waits
+			// before it answers.
 			int n = requests.getAndIncrement();
 			try {
 				if (n == 2) {
@@ -181,7 +183,7 @@ public class DownloaderTest {
 		String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
 		try {
 			final Downloader downloader = new Downloader(RuntimeEnvironment.getApplication());
-			downloader.download("a", url, false, new File(tmp.getRoot(), "a.bin").getPath(), recorder("A"));
+			downloader.download("a", url, false, tmp.newFile().getPath(), recorder("A"));
 			assertTrue(asked.await(10, TimeUnit.SECONDS));
 			Thread stopper = new Thread(downloader::stopAll);
 			stopper.start();
