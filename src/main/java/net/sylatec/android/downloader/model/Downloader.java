@@ -152,10 +152,12 @@ public class Downloader implements IDownloader {
 		if (taskList == null) {
 			return;
 		} else {
-			for (DownloadTask downloadTask : taskList) {
-				if (downloadTask != null) {
-					downloadTask.getDownResult().onDownloadStart(
-							downloadTask.getTagId(), downloadTask.getUrl());
+			synchronized (pDownloadEntityMap) {
+				for (DownloadTask downloadTask : taskList) {
+					if (downloadTask != null) {
+						downloadTask.getDownResult().onDownloadStart(
+								downloadTask.getTagId(), downloadTask.getUrl());
+					}
 				}
 			}
 		}
@@ -172,10 +174,12 @@ public class Downloader implements IDownloader {
 			if (taskList == null) {
 				return;
 			} else {
-				for (DownloadTask downloadTask : taskList) {
-					downloadTask.getDownResult().onDwonloadingCb(
-							downloadTask.getTagId(), downloadTask.getFilePath(),
-							(long) current, count, progress, url);
+				synchronized (pDownloadEntityMap) {
+					for (DownloadTask downloadTask : taskList) {
+						downloadTask.getDownResult().onDwonloadingCb(
+								downloadTask.getTagId(), downloadTask.getFilePath(),
+								(long) current, count, progress, url);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -194,10 +198,12 @@ public class Downloader implements IDownloader {
 			if (taskList == null) {
 				return;
 			} else {
-				for (DownloadTask downloadTask : taskList) {
-					downloadTask.getDownResult().onDwonloadFailedCb(
-							downloadTask.getTagId(),
-							downloadTask.getFilePath(), errorMsg, url);
+				synchronized (pDownloadEntityMap) {
+					for (DownloadTask downloadTask : taskList) {
+						downloadTask.getDownResult().onDwonloadFailedCb(
+								downloadTask.getTagId(),
+								downloadTask.getFilePath(), errorMsg, url);
+					}
 				}
 				switch (errorCode) {
 				case 404:
@@ -217,19 +223,21 @@ public class Downloader implements IDownloader {
 	/** 下载任务成功 */
 	private void taskDownloadSucc(final String tagId, final String url) {
 		try {
-			List<DownloadTask> taskList = pDownloadEntityMap.get(url);
-			if (taskList == null) {
-				return;
-			} else {
-				for (DownloadTask downloadTask : taskList) {
-					downloadTask.getDownResult().onDwonloadSuccessCb(
-							downloadTask.getTagId(),
-							downloadTask.getFilePath(), url);
+			synchronized (pDownloadEntityMap) {
+				List<DownloadTask> taskList = pDownloadEntityMap.get(url);
+				if (taskList == null) {
+					return;
+				} else {
+					for (DownloadTask downloadTask : taskList) {
+						downloadTask.getDownResult().onDwonloadSuccessCb(
+								downloadTask.getTagId(),
+								downloadTask.getFilePath(), url);
+					}
+					// The entry is removed only on success, so the next download for this url
+					// starts a new list.
+					pDownloadEntityMap.remove(url);
+					return;
 				}
-				// The entry is removed only on success, so the next download for this url starts a
-				// new list.
-				pDownloadEntityMap.remove(url);
-				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
