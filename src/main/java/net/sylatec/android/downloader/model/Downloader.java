@@ -314,13 +314,14 @@ public class Downloader implements IDownloader {
 	
 	@Override
     public void removeDownload(String url) {
-	    // This runs without the lock that download, stop and stopAll take.
-	    List<DownloadTask> list = pDownloadEntityMap.get(url);
-        if (list == null)
-            return;
-        for (DownloadTask downloadTask : list) {
-            downloadTask.remove();
-        }
-        pDownloadEntityMap.remove(url);
+	    synchronized (pDownloadEntityMap) {
+	        List<DownloadTask> list = pDownloadEntityMap.get(url);
+	        if (list == null)
+	            return;
+	        for (DownloadTask downloadTask : list) {
+	            downloadTask.remove();
+	        }
+	        pDownloadEntityMap.remove(url);
+	    }
     }
 }
