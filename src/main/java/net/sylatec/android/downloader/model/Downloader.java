@@ -123,17 +123,20 @@ public class Downloader implements IDownloader {
 	private String getDownUrl(String strUrl) {
         String strResult = strUrl;
         String downStringUrl = strUrl;
+        HttpURLConnection conn = null;
 
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.getResponseCode();
             downStringUrl = conn.getURL().toString();
             strResult = downStringUrl;
-            conn.disconnect();
         } catch (Exception e) {
             if (e != null)
                 e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return strResult;
