@@ -49,29 +49,37 @@ public class Downloader implements IDownloader {
 					@Override
 					public void run() {
 						try {
+							// A task with the same tagId has its resolved realUrl reused to skip
+							// another redirect lookup.
+							String realUrl = null;
+							synchronized(pDownloadEntityMap) {
+								List<DownloadTask> downEntityList = pDownloadEntityMap.get(url);
+								if(downEntityList != null) {
+									for(DownloadTask downloadTasked : downEntityList) {
+										if(TextUtils.equals(downloadTasked.getTagId(), tagId))
+											realUrl = downloadTasked.getRealUrl();
+									}
+								}
+							}
+							if(TextUtils.isEmpty(realUrl)) {
+								// This does a network request, so it runs on this worker thread
+								// and not the caller's, and outside the lock.
+								realUrl = getDownUrl(url);
+							}
 							// Holding the lock while checking and re-registering keeps two calls
 							// for the same tagId and url from both adding a task.
 							synchronized(pDownloadEntityMap) {
 							    List<DownloadTask> downEntityList = pDownloadEntityMap
                                         .get(url);
-	                            String realUrl = null;
 	                            if(downEntityList != null) {
 	                                for(DownloadTask downloadTasked : downEntityList) {
 	                                    if(TextUtils.equals(downloadTasked.getTagId(), tagId)) {
-	                                        realUrl = downloadTasked.getRealUrl();
-	                                        // A task with the same tagId is replaced, and its
-	                                        // resolved realUrl is reused to skip another redirect
-	                                        // lookup.
+	                                        // A task with the same tagId is stopped and replaced.
+	                                        downloadTasked.remove();
 	                                        downEntityList.remove(downloadTasked);
 	                                        break;
 	                                    }
 	                                }
-	                            }
-	                            
-	                            if(TextUtils.isEmpty(realUrl)) {
-	                                // This does a network request, so it runs on this worker
-	                                // thread and not the caller's.
-	                                realUrl = getDownUrl(url);
 	                            }
 	                            
                                 DownloadTask downloadTask = new DownloadTask(tagId, url, filePath,
@@ -115,17 +123,20 @@ public class Downloader implements IDownloader {
 	private String getDownUrl(String strUrl) {
         String strResult = strUrl;
         String downStringUrl = strUrl;
+        HttpURLConnection conn = null;
 
         try {
             URL url = new URL(strUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.getResponseCode();
             downStringUrl = conn.getURL().toString();
             strResult = downStringUrl;
-            conn.disconnect();
         } catch (Exception e) {
             if (e != null)
                 e.printStackTrace();
+        } finally {
+            if (conn != null)
+                conn.disconnect();
         }
 
         return strResult;
@@ -144,10 +155,12 @@ public class Downloader implements IDownloader {
 		if (taskList == null) {
 			return;
 		} else {
-			for (DownloadTask downloadTask : taskList) {
-				if (downloadTask != null) {
-					downloadTask.getDownResult().onDownloadStart(
-							downloadTask.getTagId(), downloadTask.getUrl());
+			synchronized (pDownloadEntityMap) {
+				for (DownloadTask downloadTask : taskList) {
+					if (downloadTask != null) {
+						downloadTask.getDownResult().onDownloadStart(
+								downloadTask.getTagId(), downloadTask.getUrl());
+					}
 				}
 			}
 		}
@@ -164,10 +177,12 @@ public class Downloader implements IDownloader {
 			if (taskList == null) {
 				return;
 			} else {
-				for (DownloadTask downloadTask : taskList) {
-					downloadTask.getDownResult().onDwonloadingCb(
-							downloadTask.getTagId(), downloadTask.getFilePath(),
-							(long) current, count, progress, url);
+				synchronized (pDownloadEntityMap) {
+					for (DownloadTask downloadTask : taskList) {
+						downloadTask.getDownResult().onDwonloadingCb(
+								downloadTask.getTagId(), downloadTask.getFilePath(),
+								(long) current, count, progress, url);
+					}
 				}
 			}
 		} catch (Exception e) {
@@ -186,10 +201,12 @@ public class Downloader implements IDownloader {
 			if (taskList == null) {
 				return;
 			} else {
-				for (DownloadTask downloadTask : taskList) {
-					downloadTask.getDownResult().onDwonloadFailedCb(
-							downloadTask.getTagId(),
-							downloadTask.getFilePath(), errorMsg, url);
+				synchronized (pDownloadEntityMap) {
+					for (DownloadTask downloadTask : taskList) {
+						downloadTask.getDownResult().onDwonloadFailedCb(
+								downloadTask.getTagId(),
+								downloadTask.getFilePath(), errorMsg, url);
+					}
 				}
 				switch (errorCode) {
 				case 404:
@@ -209,19 +226,21 @@ public class Downloader implements IDownloader {
 	/** 下载任务成功 */
 	private void taskDownloadSucc(final String tagId, final String url) {
 		try {
-			List<DownloadTask> taskList = pDownloadEntityMap.get(url);
-			if (taskList == null) {
-				return;
-			} else {
-				for (DownloadTask downloadTask : taskList) {
-					downloadTask.getDownResult().onDwonloadSuccessCb(
-							downloadTask.getTagId(),
-							downloadTask.getFilePath(), url);
+			synchronized (pDownloadEntityMap) {
+				List<DownloadTask> taskList = pDownloadEntityMap.get(url);
+				if (taskList == null) {
+					return;
+				} else {
+					for (DownloadTask downloadTask : taskList) {
+						downloadTask.getDownResult().onDwonloadSuccessCb(
+								downloadTask.getTagId(),
+								downloadTask.getFilePath(), url);
+					}
+					// The entry is removed only on success, so the next download for this url
+					// starts a new list.
+					pDownloadEntityMap.remove(url);
+					return;
 				}
-				// The entry is removed only on success, so the next download for this url starts a
-				// new list.
-				pDownloadEntityMap.remove(url);
-				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -298,13 +317,14 @@ public class Downloader implements IDownloader {
 	
 	@Override
     public void removeDownload(String url) {
-	    // This runs without the lock that download, stop and stopAll take.
-	    List<DownloadTask> list = pDownloadEntityMap.get(url);
-        if (list == null)
-            return;
-        for (DownloadTask downloadTask : list) {
-            downloadTask.remove();
-        }
-        pDownloadEntityMap.remove(url);
+	    synchronized (pDownloadEntityMap) {
+	        List<DownloadTask> list = pDownloadEntityMap.get(url);
+	        if (list == null)
+	            return;
+	        for (DownloadTask downloadTask : list) {
+	            downloadTask.remove();
+	        }
+	        pDownloadEntityMap.remove(url);
+	    }
     }
 }
