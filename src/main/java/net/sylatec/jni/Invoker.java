@@ -494,21 +494,21 @@ public class Invoker
      * 生成客户端请求报文
      *
      * @param clientRequest 客户端请求
-     * @param signType      签名方式
+     * @param defaultValueMode 默认值模式
      * @param rsa           RSA 非对称密钥
      */
-    public native static void genClientRequestStr( ClientRequest clientRequest, int signType, RsaKey rsa );
+    public native static void genClientRequestStr( ClientRequest clientRequest, int defaultValueMode, RsaKey rsa );
 
     /**
      * 解析服务端响应报文
      *
      * @param message    响应报文
      * @param aesKey     AES 密钥
-     * @param machinekey 机器密钥
-     * @param recordNo   记录号
+     * @param defaultAesKey 默认 AES 密钥
+     * @param defaultValueMode 默认值模式
      * @return 服务端响应
      */
-    public native static ServerResponse analyseSeverResponse( String message, byte[] aesKey, byte[] machinekey, int recordNo );
+    public native static ServerResponse analyseSeverResponse( String message, byte[] aesKey, byte[] defaultAesKey, int defaultValueMode );
 
     /**
      * 生成服务端响应报文
