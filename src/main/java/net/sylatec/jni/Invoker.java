@@ -523,16 +523,16 @@ public class Invoker
      *
      * @param http
      * @param httpCtx
-     * @param sciphers
+     * @param httpMode
      */
-    public native static void http( Http http, HttpCtx httpCtx, int sciphers );
+    public native static void http( Http http, HttpCtx httpCtx, int httpMode );
 
     /**
      * 发起简单WebSafe请求，并验签返回报文
      *
      * @return 验签后的响应报文
      */
-    public native static ServerResponse webSafe( String machineKey, String key, WsHttpCtx wsHttpCtx, int sciphers, byte[] signStr );
+    public native static ServerResponse webSafe( String servletPath, String send, WsHttpCtx wsHttpCtx, int httpMode, byte[] aesKey );
 
     /**
      * 发起复杂WebSafe请求，并验签返回报文
@@ -540,7 +540,7 @@ public class Invoker
      * @param servletPath 请求路径
      * @return 验签后的响应报文
      */
-    public native static ServerResponse webSafe( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int signType, RsaKey rsaKey );
+    public native static ServerResponse webSafe( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int httpMode, RsaKey rsaKey );
 
     /**
      * 发送WebSafeId请求
@@ -548,11 +548,11 @@ public class Invoker
      * @param servletPath   请求路径
      * @param clientRequest 客户端请求
      * @param sdkWsHttpCtx  请求上下文
-     * @param signType      签名方式
+     * @param httpMode      Http 发送模式
      * @param rsaKey        RSA 非对称密钥
      * @return 验签后的响应报文
      */
-    public native static ServerResponse webSafeId( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int signType, RsaKey rsaKey );
+    public native static ServerResponse webSafeId( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int httpMode, RsaKey rsaKey );
 
     /**
      * 获取服务器时间
