@@ -363,11 +363,11 @@ public class Invoker
     /**
      * 数据加密 保存
      *
-     * @param filePath 保存路径
-     * @param message  明文数据
+     * @param json 明文Json字串
+     * @param key  加密密钥 null 获取默认密钥
      * @return 加密后数据
      */
-    public native static byte[] saveConfig( String filePath, byte[] message );
+    public native static byte[] saveConfig( String json, byte[] key );
 
     /**
      * 数据加密 DES 对称加密算法
@@ -445,41 +445,41 @@ public class Invoker
     /**
      * DES 文件加解密
      *
-     * @param filePath 文件路径
-     * @param message  数据
+     * @param srcFilePath  源文件路径
+     * @param saveFilePath 保存路径
      * @param key      密钥
      * @param type     运算类型
      * @param padding  填充模式
      * @param encrypt  加密模式标志 true 加密 false 解密
      * @return 加解密结果
      */
-    public native static boolean desFile( String filePath, String message, byte[] key, int type, int padding, boolean encrypt );
+    public native static boolean desFile( String srcFilePath, String saveFilePath, byte[] key, int type, int padding, boolean encrypt );
 
     /**
      * AES 文件加解密
      *
-     * @param filePath 文件路径
-     * @param message  数据
+     * @param srcFilePath  源文件路径
+     * @param saveFilePath 保存路径
      * @param key      密钥
      * @param type     运算类型
      * @param padding  填充模式
      * @param encrypt  加密模式标志 true 加密 false 解密
      * @return 加解密结果
      */
-    public native static boolean aesFile( String filePath, String message, byte[] key, int type, int padding, boolean encrypt );
+    public native static boolean aesFile( String srcFilePath, String saveFilePath, byte[] key, int type, int padding, boolean encrypt );
 
     /**
      * AES256 文件加解密
      *
-     * @param filePath 文件路径
-     * @param message  数据
+     * @param srcFilePath  源文件路径
+     * @param saveFilePath 保存路径
      * @param key      密钥
      * @param type     运算类型
      * @param padding  填充模式
      * @param encrypt  加密模式标志 true 加密 false 解密
      * @return 加解密结果
      */
-    public native static boolean aes256File( String filePath, String message, byte[] key, int type, int padding, boolean encrypt );
+    public native static boolean aes256File( String srcFilePath, String saveFilePath, byte[] key, int type, int padding, boolean encrypt );
 
     /**
      * 解析客户端请求报文
