@@ -608,7 +608,7 @@ public class Invoker
      */
     public static boolean setChannelConfig( byte[] config )
     {
-        // Always passes null as the second argument, named minus in the native declaration.
+        // Always passes null as the second argument, the key.
         return setChannelConfig( config, null );
     }
 
@@ -628,7 +628,7 @@ public class Invoker
      */
     public static boolean registerModule( byte[] module )
     {
-        // Always passes null as the second argument, named zero in the native declaration.
+        // Always passes null as the second argument, the key.
         return registerModule( module, null );
     }
 
@@ -689,19 +689,19 @@ public class Invoker
      * pass null as the second argument. Callers that pass a non-null array reach behaviour the
      * wrappers never use.
      */
-    public native static boolean registerService( byte[] service, byte[] zero );
+    public native static boolean registerService( byte[] service, byte[] key );
 
-    public native static boolean setSdkConfig( byte[] data, byte[] zero );
+    public native static boolean setSdkConfig( byte[] data, byte[] key );
 
     /**
-     * Unlike its neighbours, this form names its second argument key, matching the loadConfig
-     * overloads.
+     * Reads the config from the file at path. As in the loadConfig overloads, a null key means the
+     * default key.
      */
     public native static boolean setSdkConfigFromFile( String path, byte[] key );
 
-    public native static boolean setChannelConfig( byte[] config, byte[] minus );
+    public native static boolean setChannelConfig( byte[] config, byte[] key );
 
-    public native static boolean registerModule( byte[] message, byte[] zero );
+    public native static boolean registerModule( byte[] message, byte[] key );
 
-    public native static boolean registerServer( byte[] message, byte[] zero );
+    public native static boolean registerServer( byte[] message, byte[] key );
 }
