@@ -98,18 +98,18 @@ public class Invoker
     /**
      * Hex编码
      *
-     * @param n 原文
+     * @param src 原文
      * @return 16进制字符串
      */
-    public native static String hexEncode( byte[] n );
+    public native static String hexEncode( byte[] src );
 
     /**
      * Hex解码
      *
-     * @param n 16进制字符串
+     * @param src 16进制字符串
      * @return 原文
      */
-    public native static byte[] hexDecode( String n );
+    public native static byte[] hexDecode( String src );
 
     /**
      * 获取默认 Modulus[模]
@@ -279,10 +279,10 @@ public class Invoker
     /**
      * 由Net格式产生RSA秘钥
      *
-     * @param rsaHex Net格式密钥
+     * @param rsaNet Net格式密钥
      * @return RSA 非对称密钥
      */
-    public native static RsaKey net2RsaKey( String rsaHex );
+    public native static RsaKey net2RsaKey( String rsaNet );
 
     /**
      * 由Net格式文件还原RSA密钥
@@ -312,10 +312,10 @@ public class Invoker
     /**
      * 由PEM格式产生RSA秘钥
      *
-     * @param rsaHex PEM格式密钥
+     * @param rsaPem PEM格式密钥
      * @return RSA 非对称密钥
      */
-    public native static RsaKey pem2RsaKey( String rsaHex );
+    public native static RsaKey pem2RsaKey( String rsaPem );
 
     /**
      * 由PEM格式文件还原RSA密钥
