@@ -55,7 +55,7 @@ public class WebSafeJobsTest {
 			String body = "GET".equals(x.getRequestMethod())
 					? URLDecoder.decode(x.getRequestURI().getRawQuery().substring("data=".length()), "UTF-8") : read(x);
 			ClientRequest q = ClientRequest.serverAnalyse(body, priv);
-			ServerResponse r = "100".equals(q.ServerReceiveStatus)
+			ServerResponse r = Helper.SUCCESS.equals(q.ServerReceiveStatus)
 					? new ServerResponse(System.currentTimeMillis() + HOUR, q.Flag, "100", q.Content.toUpperCase())
 					: new ServerResponse(0, q.Flag, q.ServerReceiveStatus, null);
 			boolean useDefault = x.getRequestURI().getPath().endsWith("/default") || q.AesKey == null;
