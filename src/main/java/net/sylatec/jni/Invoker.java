@@ -98,18 +98,18 @@ public class Invoker
     /**
      * Hex编码
      *
-     * @param n 原文
+     * @param src 原文
      * @return 16进制字符串
      */
-    public native static String hexEncode( byte[] n );
+    public native static String hexEncode( byte[] src );
 
     /**
      * Hex解码
      *
-     * @param n 16进制字符串
+     * @param src 16进制字符串
      * @return 原文
      */
-    public native static byte[] hexDecode( String n );
+    public native static byte[] hexDecode( String src );
 
     /**
      * 获取默认 Modulus[模]
@@ -279,10 +279,10 @@ public class Invoker
     /**
      * 由Net格式产生RSA秘钥
      *
-     * @param rsaHex Net格式密钥
+     * @param rsaNet Net格式密钥
      * @return RSA 非对称密钥
      */
-    public native static RsaKey net2RsaKey( String rsaHex );
+    public native static RsaKey net2RsaKey( String rsaNet );
 
     /**
      * 由Net格式文件还原RSA密钥
@@ -312,10 +312,10 @@ public class Invoker
     /**
      * 由PEM格式产生RSA秘钥
      *
-     * @param rsaHex PEM格式密钥
+     * @param rsaPem PEM格式密钥
      * @return RSA 非对称密钥
      */
-    public native static RsaKey pem2RsaKey( String rsaHex );
+    public native static RsaKey pem2RsaKey( String rsaPem );
 
     /**
      * 由PEM格式文件还原RSA密钥
@@ -363,11 +363,11 @@ public class Invoker
     /**
      * 数据加密 保存
      *
-     * @param filePath 保存路径
-     * @param message  明文数据
+     * @param json 明文Json字串
+     * @param key  加密密钥 null 获取默认密钥
      * @return 加密后数据
      */
-    public native static byte[] saveConfig( String filePath, byte[] message );
+    public native static byte[] saveConfig( String json, byte[] key );
 
     /**
      * 数据加密 DES 对称加密算法
@@ -445,41 +445,41 @@ public class Invoker
     /**
      * DES 文件加解密
      *
-     * @param filePath 文件路径
-     * @param message  数据
+     * @param srcFilePath  源文件路径
+     * @param saveFilePath 保存路径
      * @param key      密钥
      * @param type     运算类型
      * @param padding  填充模式
      * @param encrypt  加密模式标志 true 加密 false 解密
      * @return 加解密结果
      */
-    public native static boolean desFile( String filePath, String message, byte[] key, int type, int padding, boolean encrypt );
+    public native static boolean desFile( String srcFilePath, String saveFilePath, byte[] key, int type, int padding, boolean encrypt );
 
     /**
      * AES 文件加解密
      *
-     * @param filePath 文件路径
-     * @param message  数据
+     * @param srcFilePath  源文件路径
+     * @param saveFilePath 保存路径
      * @param key      密钥
      * @param type     运算类型
      * @param padding  填充模式
      * @param encrypt  加密模式标志 true 加密 false 解密
      * @return 加解密结果
      */
-    public native static boolean aesFile( String filePath, String message, byte[] key, int type, int padding, boolean encrypt );
+    public native static boolean aesFile( String srcFilePath, String saveFilePath, byte[] key, int type, int padding, boolean encrypt );
 
     /**
      * AES256 文件加解密
      *
-     * @param filePath 文件路径
-     * @param message  数据
+     * @param srcFilePath  源文件路径
+     * @param saveFilePath 保存路径
      * @param key      密钥
      * @param type     运算类型
      * @param padding  填充模式
      * @param encrypt  加密模式标志 true 加密 false 解密
      * @return 加解密结果
      */
-    public native static boolean aes256File( String filePath, String message, byte[] key, int type, int padding, boolean encrypt );
+    public native static boolean aes256File( String srcFilePath, String saveFilePath, byte[] key, int type, int padding, boolean encrypt );
 
     /**
      * 解析客户端请求报文
@@ -494,21 +494,21 @@ public class Invoker
      * 生成客户端请求报文
      *
      * @param clientRequest 客户端请求
-     * @param signType      签名方式
+     * @param defaultValueMode 默认值模式
      * @param rsa           RSA 非对称密钥
      */
-    public native static void genClientRequestStr( ClientRequest clientRequest, int signType, RsaKey rsa );
+    public native static void genClientRequestStr( ClientRequest clientRequest, int defaultValueMode, RsaKey rsa );
 
     /**
      * 解析服务端响应报文
      *
      * @param message    响应报文
      * @param aesKey     AES 密钥
-     * @param machinekey 机器密钥
-     * @param recordNo   记录号
+     * @param defaultAesKey 默认 AES 密钥
+     * @param defaultValueMode 默认值模式
      * @return 服务端响应
      */
-    public native static ServerResponse analyseSeverResponse( String message, byte[] aesKey, byte[] machinekey, int recordNo );
+    public native static ServerResponse analyseSeverResponse( String message, byte[] aesKey, byte[] defaultAesKey, int defaultValueMode );
 
     /**
      * 生成服务端响应报文
@@ -523,16 +523,16 @@ public class Invoker
      *
      * @param http
      * @param httpCtx
-     * @param sciphers
+     * @param httpMode
      */
-    public native static void http( Http http, HttpCtx httpCtx, int sciphers );
+    public native static void http( Http http, HttpCtx httpCtx, int httpMode );
 
     /**
      * 发起简单WebSafe请求，并验签返回报文
      *
      * @return 验签后的响应报文
      */
-    public native static ServerResponse webSafe( String machineKey, String key, WsHttpCtx wsHttpCtx, int sciphers, byte[] signStr );
+    public native static ServerResponse webSafe( String servletPath, String send, WsHttpCtx wsHttpCtx, int httpMode, byte[] aesKey );
 
     /**
      * 发起复杂WebSafe请求，并验签返回报文
@@ -540,7 +540,7 @@ public class Invoker
      * @param servletPath 请求路径
      * @return 验签后的响应报文
      */
-    public native static ServerResponse webSafe( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int signType, RsaKey rsaKey );
+    public native static ServerResponse webSafe( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int httpMode, RsaKey rsaKey );
 
     /**
      * 发送WebSafeId请求
@@ -548,11 +548,11 @@ public class Invoker
      * @param servletPath   请求路径
      * @param clientRequest 客户端请求
      * @param sdkWsHttpCtx  请求上下文
-     * @param signType      签名方式
+     * @param httpMode      Http 发送模式
      * @param rsaKey        RSA 非对称密钥
      * @return 验签后的响应报文
      */
-    public native static ServerResponse webSafeId( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int signType, RsaKey rsaKey );
+    public native static ServerResponse webSafeId( String servletPath, ClientRequest clientRequest, SdkWsHttpCtx sdkWsHttpCtx, int httpMode, RsaKey rsaKey );
 
     /**
      * 获取服务器时间
@@ -608,7 +608,7 @@ public class Invoker
      */
     public static boolean setChannelConfig( byte[] config )
     {
-        // Always passes null as the second argument, named minus in the native declaration.
+        // Always passes null as the second argument, the key.
         return setChannelConfig( config, null );
     }
 
@@ -628,7 +628,7 @@ public class Invoker
      */
     public static boolean registerModule( byte[] module )
     {
-        // Always passes null as the second argument, named zero in the native declaration.
+        // Always passes null as the second argument, the key.
         return registerModule( module, null );
     }
 
@@ -689,19 +689,19 @@ public class Invoker
      * pass null as the second argument. Callers that pass a non-null array reach behaviour the
      * wrappers never use.
      */
-    public native static boolean registerService( byte[] service, byte[] zero );
+    public native static boolean registerService( byte[] service, byte[] key );
 
-    public native static boolean setSdkConfig( byte[] data, byte[] zero );
+    public native static boolean setSdkConfig( byte[] data, byte[] key );
 
     /**
-     * Unlike its neighbours, this form names its second argument key, matching the loadConfig
-     * overloads.
+     * Reads the config from the file at path. As in the loadConfig overloads, a null key means the
+     * default key.
      */
     public native static boolean setSdkConfigFromFile( String path, byte[] key );
 
-    public native static boolean setChannelConfig( byte[] config, byte[] minus );
+    public native static boolean setChannelConfig( byte[] config, byte[] key );
 
-    public native static boolean registerModule( byte[] message, byte[] zero );
+    public native static boolean registerModule( byte[] message, byte[] key );
 
-    public native static boolean registerServer( byte[] message, byte[] zero );
+    public native static boolean registerServer( byte[] message, byte[] key );
 }
