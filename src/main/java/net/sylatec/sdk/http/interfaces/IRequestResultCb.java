@@ -7,8 +7,8 @@ package net.sylatec.sdk.http.interfaces;
 public interface IRequestResultCb {
 
 	/**
-	 * msgId is passed back unchanged so the caller can match this result to the request it sent.
+	 * tag is passed back unchanged so the caller can match this result to the request it sent.
 	 */
-	public void onRequestSuccessCb(String result,String msgId);
-	public void onRequestFailedCb(String info, int error_code,String msgId);
+	public void onRequestSuccessCb(String tag,String data);
+	public void onRequestFailedCb(String tag, int code,String msg);
 }
