@@ -12,30 +12,30 @@ import net.sylatec.sdk.http.entity.ResponseEnity;
  */
 public interface IServerRequester {
 
-	public ResponseEnity requestFlow(String content, String packgeName, String version, String publicDirPath, String flowId, RsaKey rsaKey);
+	public ResponseEnity requestFlow(String serviceID, String operationData, String versionCode, String tag, String uId, RsaKey rsaKey);
 
-	public ResponseEnity postsByUrl(String content, String appId, final String UrlValue);
-
-	/**
-	 * This overload takes no requestTimes value. The other overload adds a count of requests.
-	 */
-	public void requestAll(final String content, final BaseEntity bEntity, final String appId, String publicDirPath, String mobileId,
-			RsaKey rsaKey, Boolean encrypt, IRequestResultCb rCallback);
-
-	public void requestAll(final String content, final BaseEntity bEntity, String appId, String publicDirPath, String mobileId,
-			RsaKey rsaKey, Boolean encrypt, long requestTimes, IRequestResultCb rCallback);
-
-	public void requestWithMobileId(final String content, final BaseEntity bEntity, IRequestResultCb rCallback, String appId);
-
-	public void requestWithMobileIds(final String content, final List<BaseEntity> bEntity, IRequestResultCb rCallback,
-			String appId);
-
-	public void request(final String content, final BaseEntity bEntity, IRequestResultCb rCallback, String requestUrl);
+	public ResponseEnity postsByUrl(String url, String operationData, final String tag);
 
 	/**
-	 * The mobile id is looked up under publicDirPath. That is the same directory the request
-	 * methods take as an argument.
+	 * This overload takes no time value. The other overload adds the request time.
 	 */
-	public String getMobileId(String publicDirPath);
+	public void requestAll(final String urlID, final BaseEntity baseEntity, final String version, String tag, String uId,
+			RsaKey rsaKey, Boolean isWithMobileId, IRequestResultCb iRequestResultCb);
+
+	public void requestAll(final String urlID, final BaseEntity baseEntity, String version, String tag, String uId,
+			RsaKey rsaKey, Boolean isWithMobileId, long time, IRequestResultCb iRequestResultCb);
+
+	public void requestWithMobileId(final String urlID, final BaseEntity baseEntity, IRequestResultCb iRequestResultCb, String tag);
+
+	public void requestWithMobileIds(final String urlID, final List<BaseEntity> baseEntities, IRequestResultCb iRequestResultCb,
+			String tag);
+
+	public void request(final String urlID, final BaseEntity baseEntity, IRequestResultCb iRequestResultCb, String tag);
+
+	/**
+	 * The mobile id stored locally, else fetched from the server in a request marked with the
+	 * tag.
+	 */
+	public String getMobileId(String tag);
 
 }
