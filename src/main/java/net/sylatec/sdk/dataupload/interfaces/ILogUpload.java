@@ -16,12 +16,12 @@ public interface ILogUpload extends ISdkUpload {
 	 */
 	public void onLogUncatchException(Exception e);
 
-	public void onLogProceduresError(int code, String TagLevel);
+	public void onLogProceduresError(int code, String mes);
 
-	public void onLogProceduresError(int code, LogTagLevel TagLevel,
-			String TagDispatchType);
+	public void onLogProceduresError(int code, LogTagLevel level,
+			String mes);
 
-	public void onLogPushRegist(int code, String registchannel);
+	public void onLogPushRegist(int code, String result);
 
 	/**
 	 * 释放资源
