@@ -14,7 +14,7 @@ public interface IChannelData{
 	void release();
 
     //databaseのDiskIOException処理を変更
-    void changeioexception(FinalDb.DiskIOException defdis);
+    void changeioexception(FinalDb.DiskIOException diskIOException);
 
 	//現在のホストのチャンネル
     ChannelInfoEntity getMcurrentChannel();
@@ -23,13 +23,13 @@ public interface IChannelData{
 	List<ChannelInfoEntity> Load();
 
 	//チャンネル情報を保存
-	void put(ChannelInfoEntity config);
+	void put(ChannelInfoEntity info);
     
     //SdkChannelIdまたはホストのパッケージ名からチャンネルの情報を取得
-    ChannelInfoEntity get(String host_package_name);
+    ChannelInfoEntity get(String key);
     
     //チャンネルの情報を削除
-    boolean delete(String host_package_name);
+    boolean delete(String key);
     
     //キャッシュを全部クリア
 	void clear();
