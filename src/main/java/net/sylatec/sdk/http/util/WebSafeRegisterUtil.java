@@ -20,10 +20,10 @@ public class WebSafeRegisterUtil {
 					byte[] ServerDatabyte = webSafeRegister.getServerDataByTag(serverTag, SdkGlobal.getInstance().isTest());
 					Invoker.registerServer(ServerDatabyte);
 					// 第二部：依次注册地址下的service
-					byte[][] database = webSafeRegister.getServiceDataByTag(serverTag);
+					byte[][] serviceDatabytes = webSafeRegister.getServiceDataByTag(serverTag);
 					// A tag with no service data still has its server registered.
-					if (database != null && database.length > 0) {
-						for (byte[] serviceDatabyte : database) {
+					if (serviceDatabytes != null && serviceDatabytes.length > 0) {
+						for (byte[] serviceDatabyte : serviceDatabytes) {
 							Invoker.registerService(serviceDatabyte);
 						}
 					}
