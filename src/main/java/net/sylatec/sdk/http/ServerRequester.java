@@ -164,15 +164,15 @@ public class ServerRequester implements IServerRequester{
 		if (receive != null) {
 			reEntity = new ResponseEnity();
 			if(receive.AccessStatus != HttpAccessStatus.Done){
-				reEntity.setStatusCode(0);
+				reEntity.setStatusCode(StatusCodeUtil.NotAccess);
 				reEntity.setTag(tag);
 			}else if(receive.Status != HttpStatus.OK){
-				reEntity.setStatusCode(12);
-				reEntity.setData(String.valueOf(StatusCodeUtil.getStatusCodeExplain(12)) + receive.Status.getCode());
+				reEntity.setStatusCode(StatusCodeUtil.NDK_HTTPERROR);
+				reEntity.setData(String.valueOf(StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.NDK_HTTPERROR)) + receive.Status.getCode());
 				reEntity.setTag(tag);
 			}else{
 				if(TextUtils.equals(receive.ErrorCode, "100")){
-					reEntity.setStatusCode(100);
+					reEntity.setStatusCode(StatusCodeUtil.SUCCESS);
 					reEntity.setTag(receive.Flag);
 					String data = receive.Content;		//服务器返回的业务数据
 					// A literal "null" body in any letter case becomes a real null, so success can
@@ -199,8 +199,8 @@ public class ServerRequester implements IServerRequester{
 		if(!NetworkUtil.isNetworkAvaliable(mContext)){
 			enity = new ResponseEnity();
 			enity.setTag(tag);
-			enity.setStatusCode(700);
-			enity.setData(StatusCodeUtil.getStatusCodeExplain(700));
+			enity.setStatusCode(StatusCodeUtil.NETWORK_ISNOI_CONNECT);
+			enity.setData(StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.NETWORK_ISNOI_CONNECT));
 		}else{
 			enity = requestInner(serviceID, operationData, versionCode, tag, uId,false,-1L,rsaKey);
 		}
@@ -271,18 +271,18 @@ public class ServerRequester implements IServerRequester{
 				ResponseEnity response = new ResponseEnity();
 				// This response object is built but only the callback receives 23; the object is
 				// discarded.
-				response.setStatusCode(23);
+				response.setStatusCode(StatusCodeUtil.ERRO_BOTTOMPOST_URL_EMPTY_ERROR);
 				response.setTag(tag);
-				iRequestResultCb.onRequestFailedCb(tag,23, StatusCodeUtil.getStatusCodeExplain(23));
+				iRequestResultCb.onRequestFailedCb(tag,StatusCodeUtil.ERRO_BOTTOMPOST_URL_EMPTY_ERROR, StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.ERRO_BOTTOMPOST_URL_EMPTY_ERROR));
 				return;
 			}
 			if(tag == null || tag.length() < 1){
-				if(iRequestResultCb != null)iRequestResultCb.onRequestFailedCb(tag,701,StatusCodeUtil.getStatusCodeExplain(701));
+				if(iRequestResultCb != null)iRequestResultCb.onRequestFailedCb(tag,StatusCodeUtil.PARAMETER_ISNULL,StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.PARAMETER_ISNULL));
 				return;
 			}
 			
 			if(!NetworkUtil.isNetworkAvaliable(mContext)){
-				iRequestResultCb.onRequestFailedCb(tag, 700, StatusCodeUtil.getStatusCodeExplain(700));
+				iRequestResultCb.onRequestFailedCb(tag, StatusCodeUtil.NETWORK_ISNOI_CONNECT, StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.NETWORK_ISNOI_CONNECT));
 				return;
 			}
 			
@@ -315,7 +315,7 @@ public class ServerRequester implements IServerRequester{
 						// then throws and ends as 702.
 						enity = requestInner(urlID,operationData ,version,tag, uId,time,rsaKey);
 						// 业务请求带 手机标识，服务器返回标识不存在,重新获取标识，并重新请求一次
-						if(isWithMobileId && enity.getStatusCode() == 501/*手机ID记录不存在*/){
+						if(isWithMobileId && enity.getStatusCode() == StatusCodeUtil.MOBILEDID_ERROR/*手机ID记录不存在*/){
 							String mobileId = getServerMobileId(tag);
 							if(TextUtils.isEmpty(mobileId)){
 								return null;
@@ -382,12 +382,12 @@ public class ServerRequester implements IServerRequester{
 	private void request(final String urlID,final BaseEntity baseEntity, final IRequestResultCb iRequestResultCb,final String tag,final boolean isWithMobileId,final String version){
 		// Tag must be non-empty; failure is reported as 701, and only when a callback exists.
 		if(iRequestResultCb == null || tag == null || tag.length() < 1){
-			if(iRequestResultCb != null)iRequestResultCb.onRequestFailedCb(tag,701,StatusCodeUtil.getStatusCodeExplain(701));
+			if(iRequestResultCb != null)iRequestResultCb.onRequestFailedCb(tag,StatusCodeUtil.PARAMETER_ISNULL,StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.PARAMETER_ISNULL));
 			return;
 		}
 		
 		if(!NetworkUtil.isNetworkAvaliable(mContext)){
-			iRequestResultCb.onRequestFailedCb(tag, 700, StatusCodeUtil.getStatusCodeExplain(700));
+			iRequestResultCb.onRequestFailedCb(tag, StatusCodeUtil.NETWORK_ISNOI_CONNECT, StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.NETWORK_ISNOI_CONNECT));
 			return;
 		}
 		
@@ -416,7 +416,7 @@ public class ServerRequester implements IServerRequester{
 					String machineKey = getMachineKey();
 					enity = requestInner(urlID,operationData ,version,tag, machineKey,null);
 					// 业务请求带 手机标识，服务器返回标识不存在,重新获取标识，并重新请求一次
-					if(enity.getStatusCode() == 501/*手机ID记录不存在*/){
+					if(enity.getStatusCode() == StatusCodeUtil.MOBILEDID_ERROR/*手机ID记录不存在*/){
 						String mobileId = getServerMobileId(tag);
 						if(TextUtils.isEmpty(mobileId)){
 							return null;
@@ -458,12 +458,12 @@ public class ServerRequester implements IServerRequester{
 	private void requestWithArray(final String urlID,final List<BaseEntity> baseEntities, final IRequestResultCb iRequestResultCb,final String tag,final boolean isWithMobileId){
 		// An empty tag is allowed here, unlike the single-entity path; only a null one gives 701.
 		if(baseEntities == null || iRequestResultCb == null || tag == null){
-			if(iRequestResultCb != null)iRequestResultCb.onRequestFailedCb(tag,701,StatusCodeUtil.getStatusCodeExplain(701));
+			if(iRequestResultCb != null)iRequestResultCb.onRequestFailedCb(tag,StatusCodeUtil.PARAMETER_ISNULL,StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.PARAMETER_ISNULL));
 			return;
 		}
 		
 		if(!NetworkUtil.isNetworkAvaliable(mContext)){
-			iRequestResultCb.onRequestFailedCb(tag, 700, StatusCodeUtil.getStatusCodeExplain(700));
+			iRequestResultCb.onRequestFailedCb(tag, StatusCodeUtil.NETWORK_ISNOI_CONNECT, StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.NETWORK_ISNOI_CONNECT));
 			return;
 		}
 		
@@ -494,7 +494,7 @@ public class ServerRequester implements IServerRequester{
 					
 					enity = requestInner(urlID,operationData ,versionCode,tag,uId,null);
 					// 业务请求带 手机标识，服务器返回标识不存在,重新获取标识，并重新请求一次
-					if(enity.getStatusCode() == 501/*手机ID记录不存在*/){
+					if(enity.getStatusCode() == StatusCodeUtil.MOBILEDID_ERROR/*手机ID记录不存在*/){
 						String strMobileId = getServerMobileId(tag);
 						if(TextUtils.isEmpty(strMobileId)){
 							return null;
@@ -529,10 +529,10 @@ public class ServerRequester implements IServerRequester{
 		// Callback exceptions are caught and logged so they never reach the AsyncTask.
 		try {
 			if (result == null ) {
-				iRequestResultCb.onRequestFailedCb(tag,702, StatusCodeUtil.getStatusCodeExplain(702));
+				iRequestResultCb.onRequestFailedCb(tag,StatusCodeUtil.BOTTOM_ERROR, StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.BOTTOM_ERROR));
 			} else {
 				int statusCode = result.getStatusCode();
-				if (statusCode == 100) {	
+				if (statusCode == StatusCodeUtil.SUCCESS) {	
 					iRequestResultCb.onRequestSuccessCb(result.getTag(), result.getData());
 				} else {
 					iRequestResultCb.onRequestFailedCb(result.getTag(), statusCode, StatusCodeUtil.getStatusCodeExplain(statusCode));
@@ -585,7 +585,7 @@ public class ServerRequester implements IServerRequester{
 			String machineKey = getMachineKey();
 			String uId = machineKey;
 			ResponseEnity responseEntity = requestInner("GetMobileID_1200", operationData, versionCode, tag, uId,null);
-			if (responseEntity.getStatusCode() == 100) {
+			if (responseEntity.getStatusCode() == StatusCodeUtil.SUCCESS) {
 				String strMobileId = responseEntity.getData();
 				MobileIdEntity mobileEntity = JsonUtil.getInstance().getEntity(strMobileId,MobileIdEntity.class);
 
@@ -629,7 +629,7 @@ public class ServerRequester implements IServerRequester{
 		ResponseEnity reitem = null;
 		if(TextUtils.isEmpty(url)){
 			reitem = new ResponseEnity();
-			reitem.setStatusCode(23);
+			reitem.setStatusCode(StatusCodeUtil.ERRO_BOTTOMPOST_URL_EMPTY_ERROR);
 			reitem.setTag(tag);
 			return reitem;
 		}
