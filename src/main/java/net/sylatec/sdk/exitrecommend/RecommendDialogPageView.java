@@ -41,7 +41,7 @@ public class RecommendDialogPageView {
 		int width = dm.widthPixels - 60;
 		// Banner height follows the width; with width 1020 it is (int)(1020 * 0.33841464) = 345
 		// px.
-		int imgHeigth = (int) ((float) width * 0.33841464f);
+		int imgHeigth = (int) (width * 0.33841464f);
 		/** 弹窗背景线性布局 **/
 		final LinearLayout pMainLayout = new LinearLayout(mActivity);
 		LinearLayout.LayoutParams pMainLayoutParams = new LinearLayout.LayoutParams(

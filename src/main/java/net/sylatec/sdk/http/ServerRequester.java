@@ -168,7 +168,7 @@ public class ServerRequester implements IServerRequester{
 				reEntity.setTag(tag);
 			}else if(receive.Status != HttpStatus.OK){
 				reEntity.setStatusCode(StatusCodeUtil.NDK_HTTPERROR);
-				reEntity.setData(String.valueOf(StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.NDK_HTTPERROR)) + receive.Status.getCode());
+				reEntity.setData(StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.NDK_HTTPERROR) + receive.Status.getCode());
 				reEntity.setTag(tag);
 			}else{
 				if(TextUtils.equals(receive.ErrorCode, "100")){
