@@ -57,9 +57,7 @@ public class ConfigFile implements IRegistable {
      */
     public byte[] save(byte[] key)
     {
-        String s = this.getRegistStr();
-        byte[] b = Invoker.saveConfig(s, key);
-        return b;
+        return Invoker.saveConfig(getRegistStr(), key);
     }
 
     // Writes the encrypted config out as the source of the ConfigData class; false when the file

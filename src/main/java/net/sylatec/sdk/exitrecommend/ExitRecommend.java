@@ -18,11 +18,10 @@ public class ExitRecommend {
 	public static void onExit(Activity mActivity) {
 		try {
 			IDataAccessDb mDb = SdkGlobal.getInstance().mDataAccessDb;
-			Class<ExitRecommendEntity> c = ExitRecommendEntity.class;
 			long time = BottomPost.getServiceTime();
 			// Selects entries whose EffectieTime is before the current server time.
 			String strWhere = " EffectieTime < " + time;
-			List<ExitRecommendEntity> list = mDb.queryAllEntity(c, strWhere);
+			List<ExitRecommendEntity> list = mDb.queryAllEntity(ExitRecommendEntity.class, strWhere);
 			if (list == null || list.size() == 0) { // 无推荐数据
 				mActivity.finish();
 				return;
