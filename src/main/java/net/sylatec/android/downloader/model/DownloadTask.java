@@ -111,7 +111,7 @@ public class DownloadTask implements Runnable {
 			httpHandler = null;
 		}
 		if(downLoadTaskCb != null)
-	        downLoadTaskCb.onTaskDownloadFail(tagId, 705, url, StatusCodeUtil.getStatusCodeExplain(705));
+	        downLoadTaskCb.onTaskDownloadFail(tagId, StatusCodeUtil.DOWNLOSD_STOP, url, StatusCodeUtil.getStatusCodeExplain(StatusCodeUtil.DOWNLOSD_STOP));
 	}
 	
 	/**
