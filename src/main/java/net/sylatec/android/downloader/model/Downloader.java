@@ -209,7 +209,7 @@ public class Downloader implements IDownloader {
 					}
 				}
 				switch (errorCode) {
-				case 404:
+				case HttpURLConnection.HTTP_NOT_FOUND:
 					SdkLog.getInstance(pContext).onLogProceduresError(
 							LogEnum.ERRO_DOWN_NOT_FOUND.getCode(), errorMsg);
 					break;
