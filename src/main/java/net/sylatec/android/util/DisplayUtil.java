@@ -85,7 +85,7 @@ public class DisplayUtil {
     public static int dipToPx(int dip, int dpi) {
         // Integer math truncates: 10 dip at 240 dpi gives 10*240/160=15 px. The product can
         // overflow for very large inputs.
-        return dip * dpi / 160;
+        return dip * dpi / DisplayMetrics.DENSITY_DEFAULT;
     }
 
     /**
@@ -93,7 +93,7 @@ public class DisplayUtil {
      */
     public static int pxToDip(int px, int dpi) {
         // Throws ArithmeticException when dpi is 0; 15 px at 240 dpi gives 10.
-        return px * 160 / dpi;
+        return px * DisplayMetrics.DENSITY_DEFAULT / dpi;
     }
 
 
