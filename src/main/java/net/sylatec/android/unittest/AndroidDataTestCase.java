@@ -78,7 +78,7 @@ public abstract class AndroidDataTestCase extends AndroidTestCase {
 		afterGroupData();
 		Helper.getLogger().I_M_F("jblib",
 				"{0} 第 【 {1} 】组【{2}】次测试耗时【{3}毫秒】 ", testName,
-				(Integer) testGroup, datas.size(),
+				testGroup, datas.size(),
 				(new Date().getTime() - start.getTime()));
 	}
 
@@ -91,7 +91,7 @@ public abstract class AndroidDataTestCase extends AndroidTestCase {
 		}
 		Helper.getLogger().I_M_F("jblib",
 				"{0} 重复测试【{1}】 次【{2}】组数据耗时【{3}毫秒】 ", testName,
-				(Integer) DataRepeatCount, getDatas() == null ? 0
+				DataRepeatCount, getDatas() == null ? 0
 						: getDatas().size(),
 				(new Date().getTime() - start.getTime()));
 		this.afterAllData();

@@ -181,7 +181,7 @@ public class Downloader implements IDownloader {
 					for (DownloadTask downloadTask : taskList) {
 						downloadTask.getDownResult().onDwonloadingCb(
 								downloadTask.getTagId(), downloadTask.getFilePath(),
-								(long) current, count, progress, url);
+								current, count, progress, url);
 					}
 				}
 			}

@@ -23,8 +23,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import net.sylatec.android.downloader.interfaces.IDownloader;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -116,8 +114,7 @@ public class DownloadTaskTest {
 
 	DownloadTask task(String path, String file, boolean isResume) {
 		String url = base + path;
-		DownloadTask task = new DownloadTask("t1", url, file, isResume, new DownloadHttp(),
-				(IDownloader.IDownloadCb) null);
+		DownloadTask task = new DownloadTask("t1", url, file, isResume, new DownloadHttp(), null);
 		task.setRealUrl(url);
 		task.setDownLoadTaskCb(new DownloadTask.IDownLoadTaskCb() {
 			void add(String e) {
