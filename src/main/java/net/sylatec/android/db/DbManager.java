@@ -86,8 +86,7 @@ public class DbManager {
 
 			key = PUBLIC + "_" + targetDirectory + "/" + dbName;
 			if (datas.containsKey(key) && datas.get(key) != null) {
-				dao = datas.get(key);
-				return dao;
+				return datas.get(key);
 			}
 		}
 

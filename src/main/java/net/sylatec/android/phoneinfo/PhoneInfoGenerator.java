@@ -139,9 +139,7 @@ public class PhoneInfoGenerator {
 			key = Imei_sha1 + Mac_sha1;
 		}
 
-		String MD5  = HashUtil.getMD5(key);
-		
-		return MD5;
+		return HashUtil.getMD5(key);
 	}
 	
 	/**

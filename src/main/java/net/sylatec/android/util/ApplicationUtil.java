@@ -539,9 +539,7 @@ public class ApplicationUtil {
 		ApplicationInfo appInfo = pi.applicationInfo;
 		appInfo.sourceDir = path;
 		appInfo.publicSourceDir = path;
-		Drawable icon = appInfo.loadIcon(pm);
-
-		return icon;
+		return appInfo.loadIcon(pm);
 	}
 
 	/**
@@ -553,15 +551,13 @@ public class ApplicationUtil {
 	 */
 	@Deprecated
 	public static PackageInfo findApkInfo(File file, Context context) {
-		PackageInfo info = null;
 		// No null check: a null file or context throws NullPointerException.
 		if (!file.exists())
 			return null;
 		String apk_path = file.getAbsolutePath();
 		PackageManager pm = context.getPackageManager();
 		int flags = PackageManager.GET_ACTIVITIES;
-		info = pm.getPackageArchiveInfo(apk_path, flags);
-		return info;
+		return pm.getPackageArchiveInfo(apk_path, flags);
 	}
 
 	public static class SysPackageInfoEntity {

@@ -75,8 +75,7 @@ public class DisplayUtil {
         // sqrt(1080²+1920²)=2202.9, and 2202.9/480≈4.6. A dpi of 0 gives Infinity.
         double screenLength = Math.sqrt(Math.pow(with, 2) + Math.pow(height, 2)) / dpi; // 底边平方和的平方根再除以DPI，得到的是几英寸
         // Formatting uses the default locale, so the decimal separator may be a comma.
-        String screenInchStr = String.format("%.1f", screenLength);
-        return screenInchStr;
+        return String.format("%.1f", screenLength);
     }
 
     /**

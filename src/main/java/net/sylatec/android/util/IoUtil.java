@@ -430,8 +430,7 @@ public class IoUtil {
 			while ((len = in.read(buffer)) > 0) {
 				messagedigest.update(buffer, 0, len);
 			}
-			String value = byte2hex(messagedigest.digest());
-			return value;
+			return byte2hex(messagedigest.digest());
 		} catch (NoSuchAlgorithmException e) {
 			if (e != null) {
 				LibLogger.getInstance().Ex("getFileSha1->OutOfMemoryError###",

@@ -118,9 +118,7 @@ public class ProcessInfoUtil {
         ActivityManager manager = getActivityManager(context);
         // At most 111 services are returned. Services beyond that are not counted by the callers
         // below.
-        List<ActivityManager.RunningServiceInfo> runserver = manager.getRunningServices(111);
-
-        return runserver;
+        return manager.getRunningServices(111);
     }
 
     /**

@@ -75,8 +75,7 @@ public class XMLUtil {
                     json.put(n.getNodeName(), n.getNodeValue());
                     break;
                 case Node.ELEMENT_NODE:
-                    JSONObject cjson = XMLtoJSON(n);
-                    json.put(n.getNodeName(), cjson);
+                    json.put(n.getNodeName(), XMLtoJSON(n));
                     break;
                 default:
                     break;

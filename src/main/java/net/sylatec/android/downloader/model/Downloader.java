@@ -122,15 +122,13 @@ public class Downloader implements IDownloader {
 	 */
 	private String getDownUrl(String strUrl) {
         String strResult = strUrl;
-        String downStringUrl = strUrl;
         HttpURLConnection conn = null;
 
         try {
             URL url = new URL(strUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.getResponseCode();
-            downStringUrl = conn.getURL().toString();
-            strResult = downStringUrl;
+            strResult = conn.getURL().toString();
         } catch (Exception e) {
             if (e != null)
                 e.printStackTrace();
