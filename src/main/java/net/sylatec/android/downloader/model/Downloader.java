@@ -122,15 +122,13 @@ public class Downloader implements IDownloader {
 	 */
 	private String getDownUrl(String strUrl) {
         String strResult = strUrl;
-        String downStringUrl = strUrl;
         HttpURLConnection conn = null;
 
         try {
             URL url = new URL(strUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.getResponseCode();
-            downStringUrl = conn.getURL().toString();
-            strResult = downStringUrl;
+            strResult = conn.getURL().toString();
         } catch (Exception e) {
             if (e != null)
                 e.printStackTrace();
@@ -181,7 +179,7 @@ public class Downloader implements IDownloader {
 					for (DownloadTask downloadTask : taskList) {
 						downloadTask.getDownResult().onDwonloadingCb(
 								downloadTask.getTagId(), downloadTask.getFilePath(),
-								(long) current, count, progress, url);
+								current, count, progress, url);
 					}
 				}
 			}
@@ -209,7 +207,7 @@ public class Downloader implements IDownloader {
 					}
 				}
 				switch (errorCode) {
-				case 404:
+				case HttpURLConnection.HTTP_NOT_FOUND:
 					SdkLog.getInstance(pContext).onLogProceduresError(
 							LogEnum.ERRO_DOWN_NOT_FOUND.getCode(), errorMsg);
 					break;
