@@ -152,35 +152,34 @@ public class UpgradeDialog implements View.OnClickListener {
 		mDialog.setContentView(mainView);
 		// 实现透明效果
 		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		// view ids are assigned by UpgraderLayout
 		mTvOkBtn = (TextView) mainView
-				.findViewById(8);
+				.findViewById(UpgraderLayout.UpgradDialog_OKBtn_TextView);
 		mTvCancelBtn = (TextView) mainView
-				.findViewById(9);
+				.findViewById(UpgraderLayout.UpgradDialog_CancelBtn_TextView);
 
 		mRelayContent = (RelativeLayout) mainView
-				.findViewById(10);
+				.findViewById(UpgraderLayout.UpgradDialog_InterfaceLoader_RelativeLayout);
 
 		mTvContent = (TextView) mainView
-				.findViewById(3);
+				.findViewById(UpgraderLayout.UpgradeDialog_Content_TextView);
 
 		mLinLayDownloading = (LinearLayout) mainView
-				.findViewById(4);
+				.findViewById(UpgraderLayout.UpgradeDialog_Downloading_LinearLayout);
 
 		mImgLoading = (ImageView) mainView
-				.findViewById(5);
+				.findViewById(UpgraderLayout.UpgradDialog_LoadingIcon_ImageView);
 
 		mTvProgress = (TextView) mainView
-				.findViewById(6);
+				.findViewById(UpgraderLayout.UpgradDialog_CountTxt_TextView);
 
 		mTvLoadingTip = (TextView) mainView
-				.findViewById(7);
+				.findViewById(UpgraderLayout.UpgradDialog_Content01_TextView);
 
 		mSvContent = (ScrollView) mainView
-				.findViewById(11);
+				.findViewById(UpgraderLayout.scrollview_content);
 
 		mRelayLoadingImg = (RelativeLayout) mainView
-				.findViewById(12);
+				.findViewById(UpgraderLayout.relativelayout_loading_image);
 
 		mTvOkBtn.setOnClickListener(this);
 		mTvCancelBtn.setOnClickListener(this);
@@ -279,7 +278,7 @@ public class UpgradeDialog implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int resId = view.getId();
-		if (resId == 8) {
+		if (resId == UpgraderLayout.UpgradDialog_OKBtn_TextView) {
 
 			if (mTvOkBtn.getText().toString().equals(Strings.UPGRADER_CHECK_NOW)
 					|| mTvOkBtn.getText().toString()
@@ -300,7 +299,7 @@ public class UpgradeDialog implements View.OnClickListener {
 				}
 			}
 
-		} else if (resId == 9) {
+		} else if (resId == UpgraderLayout.UpgradDialog_CancelBtn_TextView) {
 			if (mUpgraderEntity == null) {
 				dismissDialog();
 			} else {
