@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -151,7 +152,7 @@ public class UpgradeDialog implements View.OnClickListener {
 		mDialog = new Dialog(mContext);
 		mDialog.setContentView(mainView);
 		// 实现透明效果
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mTvOkBtn = (TextView) mainView
 				.findViewById(UpgraderLayout.UpgradDialog_OKBtn_TextView);
 		mTvCancelBtn = (TextView) mainView

@@ -153,7 +153,7 @@ public class UpgraderLayout {
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		loadingLinLay.setLayoutParams(loadingLinLayLp);
 		loadingLinLay.setOrientation(LinearLayout.VERTICAL);
-		loadingLinLayLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		loadingLinLayLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadingLinLay.setId(UpgradeDialog_Downloading_LinearLayout);
 		loadingLinLay.setVisibility(RelativeLayout.GONE);
 		contentRelay.addView(loadingLinLay);
@@ -182,7 +182,7 @@ public class UpgraderLayout {
 		tvCLoading.setTextColor(Colors.COLOR_CONTENT);
 		tvCLoading.setTextSize(13);
 		tvCLoading.setId(UpgradDialog_CountTxt_TextView);
-		tvContentLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		tvContentLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadFramLay.addView(tvCLoading);
 
 		TextView tvLoadingText = new TextView(mContext);
