@@ -40,7 +40,7 @@ public class UpgradeDialog implements View.OnClickListener {
 	private static final String DOWNLOAD_TAG = "DOWNLOAD_APK_TAG";
 	private Context mContext;
 	private Dialog mDialog;
-	private UpgraderLayout mUploaderLayout;
+	private UpgraderLayout mUpgraderLayout;
 	private View mainView;
 	private IUpgrader.DialogCb mDialogCb;
 	/**
@@ -142,8 +142,8 @@ public class UpgradeDialog implements View.OnClickListener {
 		path = getExternalCacheDir(context).getPath();
 		// 升级包下载缓存目录
 		downCachePath = path + "/DOWNLOAD_CACHE";
-		mUploaderLayout = new UpgraderLayout(context);
-		mainView = mUploaderLayout.initView();
+		mUpgraderLayout = new UpgraderLayout(context);
+		mainView = mUpgraderLayout.initView();
 		initView();
 	}
 
