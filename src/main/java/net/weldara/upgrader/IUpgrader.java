@@ -39,13 +39,13 @@ public interface IUpgrader {
 	 * 启动检查(无弹窗异常提示)
 	 * @param strVersion 系统版本号
 	 */
-	public void autoCheck(String strVersion,String strAppID,String cribTxt,UpgraderCb cb);
+	public void autoCheck(String strVersion,String strAppID,String strRSA,UpgraderCb cb);
 	
 	/**
      * 手动检查(有弹框异常提示)
      * @param strVersion 系统版本号
      */
-	public void operationCheck(String strVersion,String strAppID,String cribTxt,UpgraderCb cb);
+	public void operationCheck(String strVersion,String strAppID,String strRSA,UpgraderCb cb);
 
     /**
      * Dismisses any upgrade dialog this checker has shown.
