@@ -174,7 +174,7 @@ public class UpgradeDialog implements View.OnClickListener {
 				.findViewById(UpgraderLayout.UpgradDialog_CountTxt_TextView);
 
 		mTvLoadingTip = (TextView) mainView
-				.findViewById(UpgraderLayout.UpgradDialog_Content01_TextView);
+				.findViewById(UpgraderLayout.UpgradDialog_LoadingTip_TextView);
 
 		mSvContent = (ScrollView) mainView
 				.findViewById(UpgraderLayout.scrollview_content);

@@ -30,7 +30,7 @@ public class UpgraderLayout {
 	public static final int UpgradeDialog_Downloading_LinearLayout = 4;
 	public static final int UpgradDialog_LoadingIcon_ImageView = 5;
 	public static final int UpgradDialog_CountTxt_TextView = 6;
-	public static final int UpgradDialog_Content01_TextView = 7;
+	public static final int UpgradDialog_LoadingTip_TextView = 7;
 	public static final int UpgradDialog_OKBtn_TextView = 8;
 	public static final int UpgradDialog_CancelBtn_TextView = 9;
 	public static final int UpgradDialog_InterfaceLoader_RelativeLayout = 10;
@@ -193,7 +193,7 @@ public class UpgraderLayout {
 		tvLoadingText.setTextColor(Colors.COLOR_BLACK);
 		tvLoadingText.setTextSize(15);
 		tvLoadingTextLp.gravity = Gravity.CENTER;
-		tvLoadingText.setId(UpgradDialog_Content01_TextView);
+		tvLoadingText.setId(UpgradDialog_LoadingTip_TextView);
 		tvLoadingText.setText(Strings.UPGRADER_LOADINGTIP);
 		loadingLinLay.addView(tvLoadingText);
 	}
