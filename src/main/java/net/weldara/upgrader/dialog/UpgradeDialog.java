@@ -159,7 +159,7 @@ public class UpgradeDialog implements View.OnClickListener {
 				.findViewById(UpgraderLayout.UpgradDialog_CancelBtn_TextView);
 
 		mRelayContent = (RelativeLayout) mainView
-				.findViewById(UpgraderLayout.UpgradDialog_InterfaceLoader_RelativeLayout);
+				.findViewById(UpgraderLayout.UpgradDialog_Content_RelativeLayout);
 
 		mTvContent = (TextView) mainView
 				.findViewById(UpgraderLayout.UpgradeDialog_Content_TextView);

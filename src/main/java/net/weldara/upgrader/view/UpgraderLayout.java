@@ -33,7 +33,7 @@ public class UpgraderLayout {
 	public static final int UpgradDialog_LoadingTip_TextView = 7;
 	public static final int UpgradDialog_OKBtn_TextView = 8;
 	public static final int UpgradDialog_CancelBtn_TextView = 9;
-	public static final int UpgradDialog_InterfaceLoader_RelativeLayout = 10;
+	public static final int UpgradDialog_Content_RelativeLayout = 10;
 	public static final int scrollview_content = 11;
 	public static final int relativelayout_loading_image = 12;
 	// 上下文
@@ -116,7 +116,7 @@ public class UpgraderLayout {
 		FrameLayout.LayoutParams contentRelayLp = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		contentRelay.setLayoutParams(contentRelayLp);
-		contentRelay.setId(UpgradDialog_InterfaceLoader_RelativeLayout);
+		contentRelay.setId(UpgradDialog_Content_RelativeLayout);
 		scrollView.addView(contentRelay);
 
 		TextView tvTitle = new TextView(mContext);
