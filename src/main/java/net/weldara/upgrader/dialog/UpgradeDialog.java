@@ -357,8 +357,7 @@ public class UpgradeDialog implements View.OnClickListener {
 		rotateAnimation.setDuration(1500);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-		LinearInterpolator lir = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lir);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		view.setAnimation(rotateAnimation);
 	}
 
@@ -449,8 +448,7 @@ public class UpgradeDialog implements View.OnClickListener {
 	 * set content
 	 */
 	private void setContentText() {
-		String text = mUpgraderEntity.getNotiMsg();
-		mTvContent.setText(text);
+		mTvContent.setText(mUpgraderEntity.getNotiMsg());
 	}
 
 	public UpgraderEntity getmUpgraderEntity() {
