@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -39,7 +40,7 @@ public class UpgradeDialog implements View.OnClickListener {
 	private static final String DOWNLOAD_TAG = "DOWNLOAD_APK_TAG";
 	private Context mContext;
 	private Dialog mDialog;
-	private UpgraderLayout mUploaderLayout;
+	private UpgraderLayout mUpgraderLayout;
 	private View mainView;
 	private IUpgrader.DialogCb mDialogCb;
 	/**
@@ -141,8 +142,8 @@ public class UpgradeDialog implements View.OnClickListener {
 		path = getExternalCacheDir(context).getPath();
 		// 升级包下载缓存目录
 		downCachePath = path + "/DOWNLOAD_CACHE";
-		mUploaderLayout = new UpgraderLayout(context);
-		mainView = mUploaderLayout.initView();
+		mUpgraderLayout = new UpgraderLayout(context);
+		mainView = mUpgraderLayout.initView();
 		initView();
 	}
 
@@ -151,36 +152,35 @@ public class UpgradeDialog implements View.OnClickListener {
 		mDialog = new Dialog(mContext);
 		mDialog.setContentView(mainView);
 		// 实现透明效果
-		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-		// view ids are assigned by UpgraderLayout
+		mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		mTvOkBtn = (TextView) mainView
-				.findViewById(8);
+				.findViewById(UpgraderLayout.UpgradDialog_OKBtn_TextView);
 		mTvCancelBtn = (TextView) mainView
-				.findViewById(9);
+				.findViewById(UpgraderLayout.UpgradDialog_CancelBtn_TextView);
 
 		mRelayContent = (RelativeLayout) mainView
-				.findViewById(10);
+				.findViewById(UpgraderLayout.UpgradDialog_Content_RelativeLayout);
 
 		mTvContent = (TextView) mainView
-				.findViewById(3);
+				.findViewById(UpgraderLayout.UpgradeDialog_Content_TextView);
 
 		mLinLayDownloading = (LinearLayout) mainView
-				.findViewById(4);
+				.findViewById(UpgraderLayout.UpgradeDialog_Downloading_LinearLayout);
 
 		mImgLoading = (ImageView) mainView
-				.findViewById(5);
+				.findViewById(UpgraderLayout.UpgradDialog_LoadingIcon_ImageView);
 
 		mTvProgress = (TextView) mainView
-				.findViewById(6);
+				.findViewById(UpgraderLayout.UpgradDialog_CountTxt_TextView);
 
 		mTvLoadingTip = (TextView) mainView
-				.findViewById(7);
+				.findViewById(UpgraderLayout.UpgradDialog_LoadingTip_TextView);
 
 		mSvContent = (ScrollView) mainView
-				.findViewById(11);
+				.findViewById(UpgraderLayout.scrollview_content);
 
 		mRelayLoadingImg = (RelativeLayout) mainView
-				.findViewById(12);
+				.findViewById(UpgraderLayout.relativelayout_loading_image);
 
 		mTvOkBtn.setOnClickListener(this);
 		mTvCancelBtn.setOnClickListener(this);
@@ -279,7 +279,7 @@ public class UpgradeDialog implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		int resId = view.getId();
-		if (resId == 8) {
+		if (resId == UpgraderLayout.UpgradDialog_OKBtn_TextView) {
 
 			if (mTvOkBtn.getText().toString().equals(Strings.UPGRADER_CHECK_NOW)
 					|| mTvOkBtn.getText().toString()
@@ -300,7 +300,7 @@ public class UpgradeDialog implements View.OnClickListener {
 				}
 			}
 
-		} else if (resId == 9) {
+		} else if (resId == UpgraderLayout.UpgradDialog_CancelBtn_TextView) {
 			if (mUpgraderEntity == null) {
 				dismissDialog();
 			} else {
@@ -357,8 +357,7 @@ public class UpgradeDialog implements View.OnClickListener {
 		rotateAnimation.setDuration(1500);
 		rotateAnimation.setFillAfter(true);
 		rotateAnimation.setRepeatCount(RotateAnimation.INFINITE);
-		LinearInterpolator lir = new LinearInterpolator();
-		rotateAnimation.setInterpolator(lir);
+		rotateAnimation.setInterpolator(new LinearInterpolator());
 		view.setAnimation(rotateAnimation);
 	}
 
@@ -449,8 +448,7 @@ public class UpgradeDialog implements View.OnClickListener {
 	 * set content
 	 */
 	private void setContentText() {
-		String text = mUpgraderEntity.getNotiMsg();
-		mTvContent.setText(text);
+		mTvContent.setText(mUpgraderEntity.getNotiMsg());
 	}
 
 	public UpgraderEntity getmUpgraderEntity() {

@@ -30,10 +30,10 @@ public class UpgraderLayout {
 	public static final int UpgradeDialog_Downloading_LinearLayout = 4;
 	public static final int UpgradDialog_LoadingIcon_ImageView = 5;
 	public static final int UpgradDialog_CountTxt_TextView = 6;
-	public static final int UpgradDialog_Content01_TextView = 7;
+	public static final int UpgradDialog_LoadingTip_TextView = 7;
 	public static final int UpgradDialog_OKBtn_TextView = 8;
 	public static final int UpgradDialog_CancelBtn_TextView = 9;
-	public static final int UpgradDialog_InterfaceLoader_RelativeLayout = 10;
+	public static final int UpgradDialog_Content_RelativeLayout = 10;
 	public static final int scrollview_content = 11;
 	public static final int relativelayout_loading_image = 12;
 	// 上下文
@@ -116,7 +116,7 @@ public class UpgraderLayout {
 		FrameLayout.LayoutParams contentRelayLp = new FrameLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 		contentRelay.setLayoutParams(contentRelayLp);
-		contentRelay.setId(UpgradDialog_InterfaceLoader_RelativeLayout);
+		contentRelay.setId(UpgradDialog_Content_RelativeLayout);
 		scrollView.addView(contentRelay);
 
 		TextView tvTitle = new TextView(mContext);
@@ -153,7 +153,7 @@ public class UpgraderLayout {
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		loadingLinLay.setLayoutParams(loadingLinLayLp);
 		loadingLinLay.setOrientation(LinearLayout.VERTICAL);
-		loadingLinLayLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		loadingLinLayLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadingLinLay.setId(UpgradeDialog_Downloading_LinearLayout);
 		loadingLinLay.setVisibility(RelativeLayout.GONE);
 		contentRelay.addView(loadingLinLay);
@@ -182,7 +182,7 @@ public class UpgraderLayout {
 		tvCLoading.setTextColor(Colors.COLOR_CONTENT);
 		tvCLoading.setTextSize(13);
 		tvCLoading.setId(UpgradDialog_CountTxt_TextView);
-		tvContentLp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		tvContentLp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		loadFramLay.addView(tvCLoading);
 
 		TextView tvLoadingText = new TextView(mContext);
@@ -193,7 +193,7 @@ public class UpgraderLayout {
 		tvLoadingText.setTextColor(Colors.COLOR_BLACK);
 		tvLoadingText.setTextSize(15);
 		tvLoadingTextLp.gravity = Gravity.CENTER;
-		tvLoadingText.setId(UpgradDialog_Content01_TextView);
+		tvLoadingText.setId(UpgradDialog_LoadingTip_TextView);
 		tvLoadingText.setText(Strings.UPGRADER_LOADINGTIP);
 		loadingLinLay.addView(tvLoadingText);
 	}
