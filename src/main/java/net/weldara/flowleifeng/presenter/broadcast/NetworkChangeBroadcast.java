@@ -38,7 +38,7 @@ public class NetworkChangeBroadcast extends BroadcastReceiver {
         /**
          * true only when an active network exists and reports as available.
          */
-        void onNetworkChange(boolean isAvaliature);
+        void onNetworkChange(boolean isNetworkAvailable);
     }
 
 }
