@@ -657,14 +657,14 @@ public class LFServerRequestManager implements IServerRequest {
 				filePath + "/" + "download_flow.zip", new IDownloader.IDownloadCb() {
 
 					@Override
-					public void onDownloadStart(String downloadUrl, String tagId) {
+					public void onDownloadStart(String tagId, String downloadUrl) {
 
 					}
 
 					@Override
 					public void onDwonloadingCb(String tagId, String filePath,
 							long currentCount, long totalCount,
-							float plantFiniteProgress, String downloadUrl) {
+							float progress, String downloadUrl) {
 
 					}
 
