@@ -121,11 +121,9 @@ public class DBActivityDetailEntity {
 	 * null or malformed input.
 	 */
 	public List<ActivityProcedure> toEntity(String json) {
-		List<ActivityProcedure> list = (List<ActivityProcedure>) JsonUtil.getInstance().getEntity(json,
+		return JsonUtil.getInstance().getEntity(json,
 				new TypeToken<List<ActivityProcedure>>() {
 				}.getType());
-
-		return list;
 
 	}
 }

@@ -12,21 +12,16 @@ public class LongToStringUtil
 	 */
 	public static String	longToString(long currentTime, String formatType)
 	{
-		String result = null;
 		Date date = new Date(currentTime);
-		result =new SimpleDateFormat( formatType).format(date);
-		return result;
+		return new SimpleDateFormat( formatType).format(date);
 	}
 	
 	
 	
 	public static String formatCurrentTime(){
-		// This default is always overwritten by the result of format.
-		String result = "00:00";
 		Date d = new Date(System.currentTimeMillis());  
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm"); 
-        result = sdf.format(d);
-        return result;
+        return sdf.format(d);
 	}
 
 }
