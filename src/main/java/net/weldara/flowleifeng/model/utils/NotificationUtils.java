@@ -77,7 +77,7 @@ public class NotificationUtils {
         // is not above the last ID given, the last ID plus one, so no ID is given twice.
         long time = System.currentTimeMillis();
         String timeValue = new StringBuilder(time+"").toString();
-        String idValue = timeValue.substring(timeValue.length() - 7 , timeValue.length());;
+        String idValue = timeValue.substring(timeValue.length() - 7 , timeValue.length());
         mLastNotifyId = Math.max(Integer.parseInt(idValue), mLastNotifyId + 1);
         return mLastNotifyId;
 
