@@ -180,10 +180,10 @@ public interface IServerRequest {
     void release();
 
     /**
-     * mustCheck, appKey and from are passed on to the upgrader as given.
+     * mustCheck, appKey and rsaKey are passed on to the upgrader as given.
      */
-    void requestUpgrade(Activity activity, String localVersion, String appKey, String from, IUpgrader.UpgraderCb callback, boolean mustCheck);
+    void requestUpgrade(Activity activity, String localVersion, String appKey, String rsaKey, IUpgrader.UpgraderCb callback, boolean mustCheck);
 
     //流量云
-    void requestLFGetToCFlowsets(BaseEntity entity, OnRequestFlowListener listener, long requestType);
+    void requestLFGetToCFlowsets(BaseEntity entity, OnRequestFlowListener listener, long time);
 }
