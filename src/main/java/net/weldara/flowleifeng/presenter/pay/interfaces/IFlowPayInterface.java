@@ -8,13 +8,13 @@ public interface IFlowPayInterface  {
 
 
     //支付宝.
-    void aliPay(String place, Handler handler);
+    void aliPay(String orderInfo, Handler handler);
 
     //微信支付用.
-    void wxPay(String orderId);
+    void wxPay(String orderParam);
 
     //百度支付钱包
-    void bfuPay(String orderId, PayCallBack callback);
+    void bfuPay(String orderInfo, PayCallBack callback);
 
 
 
