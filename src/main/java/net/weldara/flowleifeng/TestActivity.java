@@ -41,7 +41,7 @@ import net.weldara.flowleifeng.presenter.share.ShareInterfaceManager;
 public class TestActivity extends Activity implements PayCallBack,
 		IWeiboHandler.Response {
 
-	private Button button, bfuPay, wxpay;
+	private Button alipay, bfuPay, wxpay;
 	private Button wxShareMoment, wxShareFriend, qqShare, wbShare,qqZoneShare;
 	private IWeiboShareAPI mWeiboShareAPI = null;
 	IShareInterface mShareInterface = null;
@@ -116,7 +116,7 @@ public class TestActivity extends Activity implements PayCallBack,
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.testactivity);
-		button = (Button) findViewById(R.id.alipay);
+		alipay = (Button) findViewById(R.id.alipay);
 		bfuPay = (Button) findViewById(R.id.bfupay);
 		wxpay = (Button) findViewById(R.id.wxpay);
 		wxShareMoment = (Button) findViewById(R.id.wxshareMoments);
@@ -140,7 +140,7 @@ public class TestActivity extends Activity implements PayCallBack,
 				R.drawable.icon);
 		saveImage(thumbnail);
 
-		button.setOnClickListener(new OnClickListener() {
+		alipay.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 			}
