@@ -80,8 +80,8 @@ public class LFServerRequestManager implements IServerRequest {
 				entity, "2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false, time,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("获取流量下载地址成功：" + result);
 							DBFlowDownEntity downEntity = JsonUtil.getInstance()
 									.getEntity(result, DBFlowDownEntity.class);
@@ -94,13 +94,13 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							LibLogger.getInstance().E(
 									"获取流量失败：" + "statusCode:" + errorCode
 											+ "statusExplain:" + errorMsg
-											+ "tag:" + TakId);
+											+ "tag:" + tagId);
 							if (listener != null) {
 								listener.onRequestSuccessCb(false, false);
 							}
@@ -117,8 +117,8 @@ public class LFServerRequestManager implements IServerRequest {
 				entity, "2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("获取订单成功：" + result);
 							ServerOrderEntity serverOrderEntity = JsonUtil
 									.getInstance().getEntity(result,
@@ -133,13 +133,13 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							if (listener != null) {
 								LibLogger.getInstance().E(
 										"获取订单失败：" + errorCode + errorMsg + "TAG"
-												+ TakId);
+												+ tagId);
 								listener.onRequestFailedCb();
 							}
 						}
@@ -155,8 +155,8 @@ public class LFServerRequestManager implements IServerRequest {
 				entity, "2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("获取支付参数成功：" + result);
 							ServerPayParamEntity serverPayParamEntity = JsonUtil
 									.getInstance().getEntity(result,
@@ -170,16 +170,16 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							if (listener != null) {
 								LibLogger.getInstance().E(
 										"获取支付参数失败："
 												+ errorCode
 												+ errorMsg
 												+ "TAG:"
-												+ TakId);
+												+ tagId);
 								listener.onRequestFailedCb();
 							}
 						}
@@ -201,8 +201,8 @@ public class LFServerRequestManager implements IServerRequest {
 				false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("获取Banner成功：" + result);
 							ServerAdvEntity entity = JsonUtil.getInstance()
 									.getEntity(result, ServerAdvEntity.class);
@@ -215,12 +215,12 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							LibLogger.getInstance().E(
 									"获取Banner失败：" + errorCode + errorMsg
-											+ "TAG:" + TakId);
+											+ "TAG:" + tagId);
 							if (listener != null) {
 								listener.onRequestFailedCb();
 							}
@@ -238,8 +238,8 @@ public class LFServerRequestManager implements IServerRequest {
 				"2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("获取活动列表成功：" + result);
 							ServerActivityEntity serverActivityEntity = JsonUtil
 									.getInstance().getEntity(result,
@@ -253,12 +253,12 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							LibLogger.getInstance().E(
 									"获取活动列表失败：" + errorCode + errorMsg
-											+ "TAG:" + TakId);
+											+ "TAG:" + tagId);
 							if (listener != null) {
 								listener.onRequestFailedCb();
 							}
@@ -276,8 +276,8 @@ public class LFServerRequestManager implements IServerRequest {
 				"2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("获取活动详情成功：" + result);
 							DBActivityDetailEntity activityDetailEntity = JsonUtil
 									.getInstance().getEntity(result,
@@ -291,12 +291,12 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							LibLogger.getInstance().E(
 									"获取活动列表失败：" + errorCode + errorMsg
-											+ "TAG:" + TakId);
+											+ "TAG:" + tagId);
 							if (listener != null) {
 								listener.onRequestFailedCb();
 							}
@@ -313,8 +313,8 @@ public class LFServerRequestManager implements IServerRequest {
 				entity, "2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("上报用户反馈成功：" + result);
 							ServerSuccessEntity serverSuccess = JsonUtil
 									.getInstance().getEntity(result,
@@ -334,12 +334,12 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							LibLogger.getInstance().E(
 									"上报用户反馈失败：" + errorCode + errorMsg
-											+ "TAG:" + TakId);
+											+ "TAG:" + tagId);
 							if (listener != null) {
 								listener.onRequestFailedCb();
 							}
@@ -357,9 +357,9 @@ public class LFServerRequestManager implements IServerRequest {
 				entity, "2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
+					public void onRequestSuccessCb(String tagId, String result) {
 						LibLogger.getInstance().E("查询用户反馈成功：" + result);
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							ServerFeedbackEntity resultEntity = JsonUtil
 									.getInstance().getEntity(result,
 											ServerFeedbackEntity.class);
@@ -372,12 +372,12 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							LibLogger.getInstance().E(
 									"查询用户反馈失败：" + errorCode + errorMsg
-											+ "TAG:" + TakId);
+											+ "TAG:" + tagId);
 							if (listener != null) {
 								listener.onRequestFailedCb();
 							}
@@ -395,8 +395,8 @@ public class LFServerRequestManager implements IServerRequest {
 				"2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E(
 									"最后查询反馈时间成功：" + result);
 							ServerSuccessEntity successEntity = JsonUtil
@@ -417,13 +417,13 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							if (listener != null) {
 								LibLogger.getInstance().E(
 										"上报最后查询反馈时间失败：" + errorCode + errorMsg
-												+ "TAG:" + TakId);
+												+ "TAG:" + tagId);
 								listener.onRequestFailedCb();
 							}
 						}
@@ -439,8 +439,8 @@ public class LFServerRequestManager implements IServerRequest {
 				entity, "2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG)) {
 							LibLogger.getInstance().E("查询消息成功：" + result);
 							List<DbMessageNotiEnitity> entities = null;
 							if (!TextUtils.isEmpty(result)) {
@@ -458,13 +458,13 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							if (listener != null) {
 								LibLogger.getInstance().E(
 										"查询消息失败：" + errorCode + errorMsg
-												+ "TAG:" + TakId);
+												+ "TAG:" + tagId);
 								listener.onRequestFailedCb();
 							}
 						}
@@ -481,8 +481,8 @@ public class LFServerRequestManager implements IServerRequest {
 				entity, "2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("上报消息最后时间成功：" + result);
 							ServerSuccessEntity successEntity = JsonUtil
 									.getInstance().getEntity(result,
@@ -502,13 +502,13 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							if (listener != null) {
 								LibLogger.getInstance().E(
 										"上报消息最后时间失败：" + errorCode + errorMsg
-												+ "TAG:" + TakId);
+												+ "TAG:" + tagId);
 								listener.onRequestFailedCb();
 							}
 						}
@@ -524,8 +524,8 @@ public class LFServerRequestManager implements IServerRequest {
 				"2.0.15.2015052914271123200001", TAG, TAG, rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("获取归属地成功：" + result);
 							ServerPhonePlEntity serverPhonePlEntity = JsonUtil
 									.getInstance().getEntity(result,
@@ -539,13 +539,13 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							if (listener != null) {
 								LibLogger.getInstance().E(
 										"获取归属地失败：" + errorCode + errorMsg
-												+ "TAG:" + TakId);
+												+ "TAG:" + tagId);
 								listener.onRequestFailedCb();
 							}
 						}
@@ -566,8 +566,8 @@ public class LFServerRequestManager implements IServerRequest {
 				rsaKey, false,
 				new IRequestResultCb() {
 					@Override
-					public void onRequestSuccessCb(String TakId, String result) {
-						if (TakId.equals(TAG) && !TextUtils.isEmpty(result)) {
+					public void onRequestSuccessCb(String tagId, String result) {
+						if (tagId.equals(TAG) && !TextUtils.isEmpty(result)) {
 							LibLogger.getInstance().E("充值记录成功：" + result);
 							ServerBuyRecordEntity buyRecordEntity = JsonUtil
 									.getInstance().getEntity(result,
@@ -581,13 +581,13 @@ public class LFServerRequestManager implements IServerRequest {
 					}
 
 					@Override
-					public void onRequestFailedCb(String TakId, int errorCode,
+					public void onRequestFailedCb(String tagId, int errorCode,
 							String errorMsg) {
-						if (TakId.equals(TAG)) {
+						if (tagId.equals(TAG)) {
 							if (listener != null) {
 								LibLogger.getInstance().E(
 										"获取充值记录失败：" + errorCode + errorMsg
-												+ "TAG:" + TakId);
+												+ "TAG:" + tagId);
 								listener.onRequestFailedCb();
 							}
 						}
