@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Issue 11: the activity detail screen against the stand-in server, opened from the main screen's
+ * The activity detail screen against the stand-in server, opened from the main screen's
  * list, from its cache offline, and for activities that can't be joined or don't exist.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -57,7 +57,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 12: the feedback chat, the message service's polls with their notifications and badges,
+ * The feedback chat, the message service's polls with their notifications and badges,
  * the notification receiver and the message list, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
