@@ -147,9 +147,9 @@ public class WelcomeActivity extends Activity {
 
 		mVP_Welcome = (ViewPager) findViewById(R.id.vp_welcome);
 
-		mV_One = (View) findViewById(R.id.v_wel_one);
-		mV_Two = (View) findViewById(R.id.v_wel_two);
-		mV_Three = (View) findViewById(R.id.v_wel_three);
+		mV_One = findViewById(R.id.v_wel_one);
+		mV_Two = findViewById(R.id.v_wel_two);
+		mV_Three = findViewById(R.id.v_wel_three);
 
 		mTV_Start = (TextView) findViewById(R.id.tv_start);
 		mTV_Start.setOnClickListener(mOnClickListener);
