@@ -68,8 +68,7 @@ public class FeedbackAdapter extends BaseAdapter {
 		// Only types 0 and 1 are valid; any other value is outside getViewTypeCount's range and no
 		// view is inflated for it.
 		DBFeedbackEntity entity = entities.get(position);
-		int type = entity.getType();
-		return type;
+		return entity.getType();
 	}
 
 	@SuppressLint("InflateParams")

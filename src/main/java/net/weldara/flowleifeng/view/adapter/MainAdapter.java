@@ -165,8 +165,7 @@ public class MainAdapter extends BaseAdapter{
 	@Override
 	public int getItemViewType(int position) {
 		MainEntity entity = entities.get(position);
-		int type =  entity.getType();
-		return type;
+		return entity.getType();
 	}
 
 	@SuppressLint("InflateParams")

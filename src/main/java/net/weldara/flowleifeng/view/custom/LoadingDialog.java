@@ -44,9 +44,8 @@ public class LoadingDialog {
         mTV_Loading_Img = (TextView)pMainLayout.findViewById(R.id.tv_loading_img);
         mTV_Loading_Text = (TextView)pMainLayout.findViewById(R.id.tv_loading_hint);
         mRotateAnim = AnimationUtils.loadAnimation(mContext, R.anim.loading);
-        LinearInterpolator lin = new LinearInterpolator();
         // Linear interpolation keeps the rotation speed constant through the whole turn.
-        mRotateAnim.setInterpolator(lin);
+        mRotateAnim.setInterpolator(new LinearInterpolator());
 	}
 	
 	/**

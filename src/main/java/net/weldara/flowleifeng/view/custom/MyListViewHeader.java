@@ -89,8 +89,7 @@ public class MyListViewHeader extends LinearLayout {
         mRotateDownAnim.setDuration(ROTATE_ANIMA_DURATION);  
         mRotateDownAnim.setFillAfter(true);
         mRotateAnim = AnimationUtils.loadAnimation(mContext, R.anim.loading);
-        LinearInterpolator lin = new LinearInterpolator();
-        mRotateAnim.setInterpolator(lin);
+        mRotateAnim.setInterpolator(new LinearInterpolator());
 	}
 
 	/*

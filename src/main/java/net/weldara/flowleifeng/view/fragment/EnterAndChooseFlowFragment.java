@@ -461,8 +461,7 @@ public class EnterAndChooseFlowFragment extends AbsChooseFlowFragment implements
      */
     private void startAnimation() {
         operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         mIV_Loading.startAnimation(operatingAnim);
     }
 

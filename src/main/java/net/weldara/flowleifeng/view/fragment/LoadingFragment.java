@@ -20,8 +20,7 @@ public class LoadingFragment extends Fragment {
         View pMainLayout = inflater.inflate(R.layout.fragment_loading, container, false);
         mIV_loading = (ImageView) pMainLayout.findViewById(R.id.iv_loading_fra);
         Animation operatingAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.loading);
-        LinearInterpolator lin = new LinearInterpolator();
-        operatingAnim.setInterpolator(lin);
+        operatingAnim.setInterpolator(new LinearInterpolator());
         // The loading spinner starts rotating as soon as the view is created, and the linear
         // interpolator keeps its speed constant.
         mIV_loading.startAnimation(operatingAnim);
