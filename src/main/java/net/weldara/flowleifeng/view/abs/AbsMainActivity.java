@@ -175,7 +175,7 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 	private void immersion() {
 		// Translucent status bars exist from API 19 on; older devices hide the placeholder
 		// instead.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {

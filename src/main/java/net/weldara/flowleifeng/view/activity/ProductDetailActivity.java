@@ -175,7 +175,7 @@ public class ProductDetailActivity extends AbsProductDetailActivity implements V
         detailEntity.setLimitInfo(entity.getLimitInfo());
         detailEntity.setStartTime(entity.getStartTime());
         detailEntity.setEndTime(entity.getEndTime());
-        detailEntity.setType(0);// 头布局
+        detailEntity.setType(DetailAdapter.VALUE_TITLE_TEXT);// 头布局
         // The header row, type 0, always sits at index 0 ahead of the procedure rows, type 1.
         entities.add(0, detailEntity);
         
@@ -193,7 +193,7 @@ public class ProductDetailActivity extends AbsProductDetailActivity implements V
             DetailEntity mDetailEntity = new DetailEntity();
             mDetailEntity.setContent(activityProcedure.getContent());
             mDetailEntity.setPicUrl(activityProcedure.getPicUrl());
-            mDetailEntity.setType(1);// 图文内容
+            mDetailEntity.setType(DetailAdapter.VALUE_CONTENT_TEXT);// 图文内容
             entities.add(mDetailEntity);
         }
 

@@ -75,12 +75,12 @@ public class MainAdapter extends BaseAdapter{
 		}
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			// State 0 is idle and 1 is dragging: auto-scroll stops while the user drags and
-			// resumes, after snapping off any padding page, once the pager settles.
-			if(state==0&&!isTaskRun){
+			// Auto-scroll stops while the user drags and resumes, after snapping off any padding
+			// page, once the pager settles.
+			if(state==ViewPager.SCROLL_STATE_IDLE&&!isTaskRun){
 				setCurrentItem();
 				startRefreshPager();
-			}else if(state==1&&isTaskRun){
+			}else if(state==ViewPager.SCROLL_STATE_DRAGGING&&isTaskRun){
 				stopTask();
 			}
 		}

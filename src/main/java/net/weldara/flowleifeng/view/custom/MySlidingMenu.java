@@ -59,7 +59,7 @@ public class MySlidingMenu extends HorizontalScrollView {
 		for (int i = 0; i < mIndex; i++) {
 			int attr = mTypedArray.getIndex(i);
 			switch (attr) {
-			case 0: // 右侧空出距离的属性
+			case R.styleable.SlidingMenu_rightPadding: // 右侧空出距离的属性
 				mMenuRightPadding = mTypedArray.getDimensionPixelSize(attr,
 						(int) TypedValue.applyDimension(
 								TypedValue.COMPLEX_UNIT_DIP, 50f,

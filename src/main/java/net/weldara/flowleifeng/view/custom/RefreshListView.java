@@ -227,7 +227,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	 * 开始加载more
 	 */
 	private void startLoadMore() {
-		mFooter.setState(2); // 加载状态
+		mFooter.setState(MyListViewFooter.STATE_LOADING); // 加载状态
 		// mPullLoading blocks further onLoadMore calls until stopLoadMore clears it. The footer
 		// state is set regardless.
 		if (mListener != null && !mPullLoading) { // 回调函数
@@ -242,7 +242,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	public void stopLoadMore() {
 		if (mPullLoading) {
 			mPullLoading = false;
-			mFooter.setState(0); // 普通状态
+			mFooter.setState(MyListViewFooter.STATE_NORMAL); // 普通状态
 		}
 	}
 	
@@ -258,7 +258,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
      * 底部内容Normal状态
      */
     public void setFooterState() {
-        mFooter.setState(0);
+        mFooter.setState(MyListViewFooter.STATE_NORMAL);
     }
 
 	/**

@@ -632,7 +632,7 @@ public class EnterAndChooseFlowFragment extends AbsChooseFlowFragment implements
         // On SDK 10 and below, TYPE_NULL is enough to keep the soft keyboard away. On newer
         // versions the input type stays unchanged, and reflection is used to turn off showing the
         // keyboard on focus.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             edt.setInputType(InputType.TYPE_NULL);
         } else {
             getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
