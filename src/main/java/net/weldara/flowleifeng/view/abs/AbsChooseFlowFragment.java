@@ -19,6 +19,7 @@ import net.weldara.flowleifeng.model.entity.ClientOrderFlowEntity;
 import net.weldara.flowleifeng.model.entity.ClientPhoneHLREntity;
 import net.weldara.flowleifeng.model.entity.DBFlowEntity;
 import net.weldara.flowleifeng.model.entity.ServerPhonePlEntity;
+import net.weldara.flowleifeng.model.utils.AttributeUtils;
 import net.weldara.flowleifeng.model.utils.Utils;
 import net.weldara.flowleifeng.presenter.request.IServerRequest;
 import net.weldara.flowleifeng.presenter.request.LFServerRequestManager;
@@ -142,7 +143,7 @@ public abstract class AbsChooseFlowFragment extends Fragment {
 		ClientGetFlowEntity entity = new ClientGetFlowEntity();
 		entity.setOrgId("2015052914271123200001");
 		// Third argument is 3000 ms, passed as a long.
-		mManager.requestLFGetToCFlowsets(entity, mFlowListener, 3000L);
+		mManager.requestLFGetToCFlowsets(entity, mFlowListener, AttributeUtils.TIME_OUT);
 	}
 
 	/**

@@ -44,6 +44,7 @@ import net.weldara.flowleifeng.model.entity.OpinionEntity;
 import net.weldara.flowleifeng.model.entity.Record;
 import net.weldara.flowleifeng.model.entity.ServerActivityEntity;
 import net.weldara.flowleifeng.model.entity.ServerAdvEntity;
+import net.weldara.flowleifeng.model.utils.AttributeUtils;
 import net.weldara.flowleifeng.model.utils.ScreenUtils;
 import net.weldara.flowleifeng.model.utils.ToastUtils;
 import net.weldara.flowleifeng.model.utils.Utils;
@@ -228,8 +229,8 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 		entity.setUserId(PhoneInfoGenerator
 				.getInstance(this).machineKey);
 		// Banners always ask for the first page of 5 items.
-		entity.setPageRow(5);
-		entity.setStartRow(1);
+		entity.setPageRow(AttributeUtils.BANNER_PAGEROW);
+		entity.setStartRow(AttributeUtils.BANNGER_PAGE);
 		mManager.requsetBanners(entity, mBannaerListener);
 	}
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 
 import net.weldara.flowleifeng.R;
+import net.weldara.flowleifeng.model.utils.AttributeUtils;
 import net.weldara.flowleifeng.view.fragment.EnterAndChooseFlowFragment;
 import net.weldara.flowleifeng.view.fragment.PayMoneyFragment;
 import net.weldara.flowleifeng.view.fragment.PaySuccessFragment;
@@ -161,7 +162,7 @@ public class BuyFlowActivity extends BaseActivity implements View.OnClickListene
         if (mBinder != null) {
             // 600 seconds is 10 minutes. This is skipped if the service has not connected yet, so
             // an early success leaves the interval unchanged.
-            mBinder.startMessageSerice(600L);
+            mBinder.startMessageSerice(AttributeUtils.PAY_MONEY_TIME);
         }
     }
 

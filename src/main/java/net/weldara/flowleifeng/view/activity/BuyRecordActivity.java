@@ -17,6 +17,7 @@ import java.util.List;
 import net.sylatec.android.util.NetworkUtil;
 import net.weldara.flowleifeng.R;
 import net.weldara.flowleifeng.model.entity.DBBuyRecord;
+import net.weldara.flowleifeng.model.utils.AttributeUtils;
 import net.weldara.flowleifeng.view.abs.AbsBuyRecordActivity;
 import net.weldara.flowleifeng.view.adapter.BuyRecordAdapter;
 import net.weldara.flowleifeng.view.custom.RefreshListView;
@@ -74,7 +75,7 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
             //添加一个正在加载的界面
             replaceLoadingFragment();
             //请求数据
-            requestPayRecord(1, 10);
+            requestPayRecord(1, AttributeUtils.PAGE_NUMBER);
         } else {
             setListAdapter();
         }
@@ -159,7 +160,7 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
             //替换加载的fragment
             replaceLoadingFragment();
             //重新请求
-            requestPayRecord(1, 10);
+            requestPayRecord(1, AttributeUtils.PAGE_NUMBER);
             //加载首页
             startRow = 0;
         }
@@ -231,14 +232,14 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
     @Override
     public void onRefresh() {
         // A pull refresh always asks again for the first 10 rows.
-        requestPayRecord(1, 10);
+        requestPayRecord(1, AttributeUtils.PAGE_NUMBER);
     }
 
     @Override
     public void onLoadMore() {
         // startRow counts the pages of 10 loaded so far. With startRow 2 the next request starts
         // at row 21.
-        requestPayRecord(startRow * 10 + 1, 10);
+        requestPayRecord(startRow * AttributeUtils.PAGE_NUMBER + 1, AttributeUtils.PAGE_NUMBER);
     }
 
     /**
@@ -291,7 +292,7 @@ public class BuyRecordActivity extends AbsBuyRecordActivity implements View.OnCl
             mLV_FlowList.setAdapter(mRecordAdapter);
             mLV_FlowList.setLoadAll(false);
             // Fewer than 10 records in total means the first page already holds them all.
-            if (totalCount < 10) {
+            if (totalCount < AttributeUtils.PAGE_NUMBER) {
                 //添加"加载完所有"提示
                 setloadAll();
             }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import net.weldara.flowleifeng.R;
 import net.weldara.flowleifeng.model.entity.DBFlowEntity;
+import net.weldara.flowleifeng.model.utils.AttributeUtils;
 import net.weldara.flowleifeng.model.utils.Utils;
 
 /**
@@ -91,16 +92,16 @@ public class FlowGridViewAdapter extends BaseAdapter {
 		String tradeMoney = Utils.twoDecimalPoint(money);
 
 		// Flow is in megabytes. 2048 shows as "2G", 1536 as "1.5G" and 512 as "512M".
-		if (flow >= 1024) {
+		if (flow >= AttributeUtils.MPA_TO_G) {
 			
-			if (flow % 1024 == 0) {
+			if (flow % AttributeUtils.MPA_TO_G == 0) {
 				
-				viewHolder.mFlowNameView.setText(flow / 1024 + "G="
+				viewHolder.mFlowNameView.setText(flow / AttributeUtils.MPA_TO_G + "G="
 						+ tradeMoney + "元");
 				
 			} else {
 				
-				viewHolder.mFlowNameView.setText(flow / 1024.0 + "G="
+				viewHolder.mFlowNameView.setText(flow / (double) AttributeUtils.MPA_TO_G + "G="
 						+ tradeMoney + "元");
 			}
 		} else {
