@@ -52,8 +52,8 @@ public class FeedbackActivity extends BaseActivity {
      */
     private final static long ONEDAY = 86400000;// 一天
     /**
-     * Minimum gap between two sends in milliseconds (60 s). It is measured from exitTime, which is
-     * updated only after a send is accepted.
+     * Minimum gap between two sends in milliseconds (60 s). It is measured from lastCommitTime,
+     * which is updated only after a send is accepted.
      */
     private static final long COMMITINTERVALTIME = 60000;// 点击间隔时间
 
@@ -70,7 +70,7 @@ public class FeedbackActivity extends BaseActivity {
      * Time of the last accepted send. It starts at 0, so the first send is never throttled. It
      * lives only in this instance, so the interval check restarts with a new activity.
      */
-    private long exitTime = 0L;// 上次提交的时间
+    private long lastCommitTime = 0L;// 上次提交的时间
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,16 +151,16 @@ public class FeedbackActivity extends BaseActivity {
         if (queryTodayEntity() > TODAYDATA) {
             ToastUtils.getInstance().showShortToast(FeedbackActivity.this, getResources().getString(R.string.fb_toast_upperlimit));
         } else {
-            // With exitTime = 0 this difference is the current epoch time, far larger than 60000,
-            // so the first commit always passes.
-            long timeUntil = System.currentTimeMillis() - exitTime;
+            // With lastCommitTime = 0 this difference is the current epoch time, far larger than
+            // 60000, so the first commit always passes.
+            long timeUntil = System.currentTimeMillis() - lastCommitTime;
             if (timeUntil < COMMITINTERVALTIME) {
                 ToastUtils.getInstance().showShortToast(FeedbackActivity.this, getResources().getString(R.string.fb_toast_limittime));
             } else {
                 notifyMessage(message);
                 // Stamped only on an accepted send. Rejected attempts do not restart the 60-second
                 // window.
-                exitTime = System.currentTimeMillis();
+                lastCommitTime = System.currentTimeMillis();
             }
         }
     }
