@@ -54,29 +54,29 @@ public abstract class AbsChooseFlowFragment extends Fragment {
 			if (entities == null) {
 				entities = new ArrayList<DBFlowEntity>();
 			}
-			List<DBFlowEntity> l = null;
+			List<DBFlowEntity> dbEntities = null;
 			switch (operator) {
 			case 1: // 移动
 				// OperatorCode looks like a bitmask where 1, 2 and 4 are single operators; each
 				// query takes every code containing that bit, e.g. 5 = 1 + 4 matches both mobile
 				// and telecom.
-				l = mDataAccessDb.queryAllEntity(DBFlowEntity.class, "OperatorCode in(1,3,5,7)");
+				dbEntities = mDataAccessDb.queryAllEntity(DBFlowEntity.class, "OperatorCode in(1,3,5,7)");
 				break;
 			case 2: // 联通
-				l = mDataAccessDb.queryAllEntity(DBFlowEntity.class, "OperatorCode in(2,3,6,7)");
+				dbEntities = mDataAccessDb.queryAllEntity(DBFlowEntity.class, "OperatorCode in(2,3,6,7)");
 				break;
 			case 4: // 电信
-				l = mDataAccessDb.queryAllEntity(DBFlowEntity.class, "OperatorCode in(4,5,6,7)");
+				dbEntities = mDataAccessDb.queryAllEntity(DBFlowEntity.class, "OperatorCode in(4,5,6,7)");
 				break;
 
-			// An unknown operator leaves l null, so it is handled like an empty cache.
+			// An unknown operator leaves dbEntities null, so it is handled like an empty cache.
 			default:
 				break;
 			}
 			// The list is cleared in place so adapters holding this list see the new contents.
 			entities.clear();
-			if (l != null && l.size() > 0) {
-				entities.addAll(l);
+			if (dbEntities != null && dbEntities.size() > 0) {
+				entities.addAll(dbEntities);
 				setGVApater();
 			} else {
 				// Only requests when allowed, so a refresh after a failed download does not loop
