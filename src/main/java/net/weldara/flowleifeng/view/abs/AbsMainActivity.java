@@ -44,6 +44,7 @@ import net.weldara.flowleifeng.model.entity.OpinionEntity;
 import net.weldara.flowleifeng.model.entity.Record;
 import net.weldara.flowleifeng.model.entity.ServerActivityEntity;
 import net.weldara.flowleifeng.model.entity.ServerAdvEntity;
+import net.weldara.flowleifeng.model.utils.AttributeUtils;
 import net.weldara.flowleifeng.model.utils.ScreenUtils;
 import net.weldara.flowleifeng.model.utils.ToastUtils;
 import net.weldara.flowleifeng.model.utils.Utils;
@@ -175,7 +176,7 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 	private void immersion() {
 		// Translucent status bars exist from API 19 on; older devices hide the placeholder
 		// instead.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		} else {
@@ -228,8 +229,8 @@ public abstract class AbsMainActivity extends FragmentActivity implements
 		entity.setUserId(PhoneInfoGenerator
 				.getInstance(this).machineKey);
 		// Banners always ask for the first page of 5 items.
-		entity.setPageRow(5);
-		entity.setStartRow(1);
+		entity.setPageRow(AttributeUtils.BANNER_PAGEROW);
+		entity.setStartRow(AttributeUtils.BANNGER_PAGE);
 		mManager.requsetBanners(entity, mBannaerListener);
 	}
 
