@@ -33,6 +33,7 @@ import net.weldara.standin.StandInServer;
 import net.weldara.upgrader.dialog.UpgradeDialog;
 import net.weldara.upgrader.entity.UpgraderEntity;
 import net.weldara.upgrader.values.Strings;
+import net.weldara.upgrader.view.UpgraderLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,7 +55,8 @@ import org.robolectric.shadows.ShadowToast;
 public class MenuJobsTest {
 	private static final File DATA = new File("stubs/net/weldara/standin/data");
 	/** Upgrade dialog view ids, as UpgraderLayout assigns them. */
-	private static final int MESSAGE = 3, TIP = 7, OK = 8, CANCEL = 9;
+	private static final int MESSAGE = UpgraderLayout.UpgradeDialog_Content_TextView, TIP = UpgraderLayout.UpgradDialog_LoadingTip_TextView,
+			OK = UpgraderLayout.UpgradDialog_OKBtn_TextView, CANCEL = UpgraderLayout.UpgradDialog_CancelBtn_TextView;
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private ActivityController<MainActivity> main;
